@@ -1,0 +1,9 @@
+package com.milavik.medifast.net.ws;
+
+/**
+ * This class is the response from the server
+ * 
+ */
+public class WSResponseOnopen {
+
+}
