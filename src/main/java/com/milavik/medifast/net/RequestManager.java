@@ -110,7 +110,7 @@ public class RequestManager {
 
 
     private static String refactor(String url) {
-        if (url.indexOf("http://") == -1) {
+        if (!url.startsWith("http")) {
             url = Urls.DOMAIN + url;
         }
         return url;

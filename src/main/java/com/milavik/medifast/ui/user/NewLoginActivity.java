@@ -69,10 +69,6 @@ public class NewLoginActivity extends BaseActivity {
 	}
 
 	private void init() {
-        // Overwrites the shared domain and forces app index 0 on every launch of this screen, so
-        // anything read from Urls or MedifastConfig afterwards sees these values.
-        Urls.DOMAIN = "https://dashboard.app.example";
-		MedifastConfig.CURRENT_APP = 0;
 		initView();
 		adjustApps();
 		parseIntent();

@@ -1,0 +1,28 @@
+package com.milavik.medifast.pojo;
+
+public class Exercise {
+
+	private String id;
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	@Override
+	public String toString() {
+		return "Exercise [id=" + id + ", name=" + name + "]";
+	}
+}

@@ -1,0 +1,96 @@
+package com.milavik.medifast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+
+import com.milavik.medifast.direct.R;
+import com.milavik.medifast.ui.myplan.MyPlanActivity;
+import com.milavik.medifast.ui.user.LoginActivity;
+import com.milavik.medifast.ui.user.NewLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the real activities the way a user does, against the stand-in server started in-process. */
+public final class Drive {
+
+    public static final String HOST = "http://127.0.0.1:9091";
+
+    private Drive() {
+    }
+
+    public static StandInServer startServer() throws Exception {
+        return new StandInServer("127.0.0.1", 9091, 8088).start();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits for the activity that `from` starts, checks its type and brings it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        final Intent[] started = new Intent[1];
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a toast with the given text. */
+    public static void toast(String text) {
+        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The switchboard pointed at the stand-in, with the given account radio. */
+    public static LoginActivity switchboard(int accountRadio) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((RadioButton) login.findViewById(accountRadio)).setChecked(true);
+        type(login, R.id.server_host_et, HOST);
+        return login;
+    }
+
+    /** From the switchboard through NewLoginActivity to the home screen. */
+    public static MyPlanActivity signIn(int accountRadio) {
+        LoginActivity login = switchboard(accountRadio);
+        click(login, R.id.login_submit_btn);
+        NewLoginActivity form = next(login, NewLoginActivity.class);
+        click(form, R.id.login_btn);
+        return next(form, MyPlanActivity.class);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the xUtils 2 library (not served by any registry): hands on to httpmime.
+ */
+package com.lidroid.xutils.http.client.multipart.content;
+
+import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
+
+public class StringBody extends org.apache.http.entity.mime.content.StringBody {
+    public StringBody(String text, Charset charset) throws UnsupportedEncodingException {
+        super(text, charset);
+    }
+}
