@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
@@ -53,8 +54,8 @@ public class CoachApi {
             for (Map.Entry<String, double[]> day : days.entrySet()) {
                 JsonObject record = new JsonObject();
                 record.add("id", null);
-                record.addProperty("time", LocalDate.parse(day.getKey()).atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond());
-                record.addProperty("value", day.getValue()[0] / day.getValue()[1]);
+                record.addProperty("time", LocalDate.parse(day.getKey()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+                record.addProperty("value", ReportApi.round(day.getValue()[0] / day.getValue()[1]));
                 record.addProperty("source", 0);
                 records.add(record);
             }
@@ -155,7 +156,7 @@ public class CoachApi {
         client.addProperty("toward_goal_weight", current == null || goal == null ? null : LogApi.format(Math.abs(current - goal)));
         client.addProperty("loss_weight", current != null && before != null && current < before ? "1" : "0");
         Double height = LogApi.num(user, "height");
-        client.addProperty("height", height == null ? null : (int) (height / 12) + "' " + Math.round(height % 12) + "\"");
+        client.addProperty("height", height == null ? null : Math.round(height) / 12 + "' " + Math.round(height) % 12 + "\"");
         String lastLog = null;
         for (String kind : KINDS) {
             for (JsonObject record : store.logs(user, kind)) {

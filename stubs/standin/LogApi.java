@@ -436,7 +436,7 @@ public class LogApi {
         JsonObject avg = new JsonObject();
 
         // food records (kept by the food area) carry "calories" and, when known, fat/carbs/protein grams
-        List<JsonObject> food = inRange(store.logs(user, "food"), first, last);
+        List<JsonObject> food = inRange(store.logs(user, "meal"), first, last);
         Double fat = perDay(food, "fat", 9);
         Double carbs = perDay(food, "carbs", 4);
         Double protein = perDay(food, "protein", 4);

@@ -19,6 +19,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -134,7 +135,12 @@ public class ReportApi {
     }
 
     static Metric metric(String index) {
-        int i = Integer.parseInt(index);
+        int i;
+        try {
+            i = Integer.parseInt(index);
+        } catch (NumberFormatException e) {
+            i = -1;
+        }
         if (i < 0 || i >= METRICS.length) {
             throw new StandInServer.ApiError("400", "No such report: " + index);
         }
@@ -174,7 +180,7 @@ public class ReportApi {
                 JsonObject point = new JsonObject();
                 point.add("id", null);
                 point.addProperty("time", LocalDate.parse(day.getKey()).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
-                point.addProperty("value", day.getValue());
+                point.addProperty("value", round(day.getValue()));
                 point.addProperty("source", 0);
                 points.add(point);
             }
@@ -187,7 +193,7 @@ public class ReportApi {
                     JsonObject point = new JsonObject();
                     point.addProperty("id", LogApi.str(record, "id"));
                     point.addProperty("time", time(record, true));
-                    point.addProperty("value", value);
+                    point.addProperty("value", round(value));
                     point.addProperty("source", LogApi.fromDevice(record) ? 1 : 0);
                     points.add(point);
                 }
@@ -199,6 +205,10 @@ public class ReportApi {
         report.addProperty("unit", metric.unit);
         report.add("records", points);
         return report;
+    }
+
+    static double round(double value) {
+        return Math.round(value * 100) / 100.0;
     }
 
     /** Per day of the range with records: their total (daily metrics) or the day's last value. */
@@ -269,9 +279,7 @@ public class ReportApi {
             start = end;
             end = swap;
         }
-        long days = Math.max(1, ChronoUnit.DAYS.between(start, end));
-        long from = start.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
-        long to = from + days * 86400;
+        long days = ChronoUnit.DAYS.between(start, end);
 
         JsonArray records = report.getAsJsonArray("records");
         double goal = report.get("goal").getAsDouble();
@@ -318,13 +326,13 @@ public class ReportApi {
             g.setColor(new Color(225, 225, 225));
             g.drawLine(left, y, left + plotW, y);
             g.setColor(Color.DARK_GRAY);
-            g.drawString(LogApi.format(min + (max - min) * i / 5), 8, y + 4);
+            double value = min + (max - min) * i / 5;
+            g.drawString(max - min >= 10 ? String.valueOf(Math.round(value)) : LogApi.format(Math.round(value * 10) / 10.0), 8, y + 4);
         }
-        // the dates along the bottom
-        for (int i = 0; i <= 6; i++) {
-            LocalDate day = start.plusDays(Math.round(days * i / 6.0));
-            int x = left + (int) (plotW * ChronoUnit.DAYS.between(start, day) / (double) days);
-            g.drawString(day.format(label), x - 18, top + plotH + 20);
+        // the dates along the bottom: each day a slot, half a slot of margin at both ends
+        for (int i = 0; i <= Math.min(6, days); i++) {
+            long day = days == 0 ? 0 : Math.round(days * i / (double) Math.min(6, days));
+            g.drawString(start.plusDays(day).format(label), x(day, days, left, plotW) - 18, top + plotH + 20);
         }
         g.setColor(Color.GRAY);
         g.drawRect(left, top, plotW, plotH);
@@ -342,8 +350,8 @@ public class ReportApi {
         int prevY = -1;
         for (int i = 0; i < records.size(); i++) {
             JsonObject record = records.get(i).getAsJsonObject();
-            long time = Math.max(from, Math.min(to, record.get("time").getAsLong()));
-            int x = left + (int) (plotW * (time - from) / (double) (to - from));
+            LocalDate day = Instant.ofEpochSecond(record.get("time").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate();
+            int x = x(ChronoUnit.DAYS.between(start, day), days, left, plotW);
             int y = top + (int) (plotH * (max - record.get("value").getAsDouble()) / (max - min));
             g.setColor(new Color(230, 120, 30));
             if (prevX >= 0) {
@@ -363,5 +371,10 @@ public class ReportApi {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /** The x of a day (0 the first) on a plot of days + 1 slots. */
+    private static int x(long day, long days, int left, int plotW) {
+        return left + (int) (plotW * (day + 0.5) / (days + 1));
     }
 }

@@ -11,6 +11,7 @@ import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
 
+import org.apache.commons.validator.routines.DomainValidator;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +29,16 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Drive {
 
     public static final String HOST = "http://127.0.0.1:9091";
+
+    static {
+        // The test accounts use the reserved .example domain, which the app's email check
+        // accepts only once it is known as a top-level domain.
+        try {
+            DomainValidator.updateTLDOverride(DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
+        } catch (IllegalStateException alreadySet) {
+            // set by an earlier test in this sandbox
+        }
+    }
 
     private Drive() {
     }
