@@ -1,9 +1,14 @@
 package com.milavik.medifast;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.milavik.medifast.direct.R;
@@ -13,9 +18,12 @@ import com.milavik.medifast.ui.user.NewLoginActivity;
 
 import org.apache.commons.validator.routines.DomainValidator;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -103,5 +111,37 @@ public final class Drive {
         NewLoginActivity form = next(login, NewLoginActivity.class);
         click(form, R.id.login_btn);
         return next(form, MyPlanActivity.class);
+    }
+
+    /** Clicks the view that opens a drop list (DownListWindow), waits for it and picks a row. */
+    public static void pick(Activity activity, int id, int position) {
+        click(activity, id);
+        until(() -> popup() != null && popup().isShowing());
+        ListView list = popup().getContentView().findViewById(R.id.listview);
+        list.performItemClick(null, position, position);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Picks a day in the date dialog that the view with the given id opens. */
+    public static void pickDate(Activity activity, int id, Calendar day) {
+        click(activity, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Picks a period (a row of period_options as the range dialog lists it) on a CalendarAndRangePickerBar. */
+    public static void pickRange(Activity activity, int row) {
+        click(activity, R.id.fragment_calendar_day_rl);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView options = dialog.findViewById(R.id.options_list);
+        options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
+        dialog.findViewById(R.id.right_btn).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
