@@ -327,9 +327,9 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtils.e(requestCode + " " + resultCode);
-        // With RESULT_OK the callback extras are assumed to be present; a null data intent would
-        // throw here.
-        if(resultCode==RESULT_OK){
+        // With RESULT_OK and a data intent the callback extras are assumed to be present; a result
+        // with no data intent (a weight edited from the report) has nothing to read here.
+        if(resultCode==RESULT_OK && data!=null){
             String params=data.getExtras().getString("BUNDLE_KEY_DATA_OAUTH_CALLBACK");
             if (requestCode == 1005 || requestCode == 1006) {
                 final TokenObject tokenObject = OauthUtils.getTokenObject(params);
