@@ -113,8 +113,7 @@ public class ClientListAdapter extends BaseAdapter {
 
 		Client client = (Client) getItem(position);
 		nameTV.setText(client.getUsername());
-		// The trailing period is appended to the value as text, e.g. 180 becomes "180.".
-		currentWeightTV.setText(client.getCurrent_weight() + ".");
+		currentWeightTV.setText(client.getCurrent_weight());
 		heightTV.setText(client.getHeight());
 		lastLoginTV.setText(client.getLogged_days_ago());
 		// Selected state marks the client online; only a value of exactly 1 counts as online.
