@@ -100,6 +100,8 @@ public class ClientListFragment extends BaseFragment {
 	}
 
 	private void initView() {
+		// the aggregate dashboard of all the coach's clients, above the list
+		getFragmentManager().beginTransaction().replace(R.id.coach_aggregate_fl, new CoachConsoleAggregateFragment()).commit();
 	}
 	
 	@Override
