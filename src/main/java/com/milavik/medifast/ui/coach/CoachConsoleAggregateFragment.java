@@ -76,7 +76,7 @@ public class CoachConsoleAggregateFragment extends BaseFragment{
     private TextView waterHighestClientTV;
     @ViewInject(R.id.water_lowest_daily_tv)
     private TextView waterLowestDailyTV;
-    @ViewInject(R.id.water_lowest_daily_tv)
+    @ViewInject(R.id.water_lowest_client_tv)
     private TextView waterLowestClientTV;
     
     // sleep data
