@@ -10,8 +10,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
+import com.milavik.medifast.listener.CommonListener;
 import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.net.response.ResponseNutritionDailyAverage;
+import com.milavik.medifast.pojo.Client;
+import com.milavik.medifast.pojo.DashboardDailyAverage;
+import com.milavik.medifast.service.DashboardService;
 import com.milavik.medifast.ui.BaseActivity;
 import com.milavik.medifast.ui.myplan.GraphChartActivity;
 import com.milavik.medifast.util.DateUtils;
@@ -26,8 +30,8 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import java.util.Date;
 
 /**
- * Hosts one detail fragment chosen by BUNDLE_KEY_FRAGMENT_TYPE. The calendar bar here always loads
- * aggregate nutrition, whatever fragment type is shown.
+ * Hosts one detail fragment chosen by BUNDLE_KEY_FRAGMENT_TYPE. The calendar bar here loads the
+ * aggregate nutrition for the nutrition fragment and the daily averages for the others.
  */
 public class CoachDetailsActivity extends BaseActivity {
 
@@ -87,9 +91,13 @@ public class CoachDetailsActivity extends BaseActivity {
 
 					@Override
 					public void onChanged(Date startDate, Date endDate) {
-						// Every date change fetches nutrition data and pushes it into the
-						// nutrition fragment, even when a different fragment type is on screen.
-						getAggregateNutrition(startDate, endDate);
+						// The nutrition fragment gets the aggregate nutrition, any other the daily
+						// averages.
+						if (fragmentType == TYPE_NURTIONTION) {
+							getAggregateNutrition(startDate, endDate);
+						} else {
+							getDailyAverage(startDate, endDate);
+						}
 					}
 				});
 
@@ -159,6 +167,29 @@ public class CoachDetailsActivity extends BaseActivity {
 					public void onErrorResponse(VolleyError error) {
 					}
 				});
+	}
+
+	/**
+	 * The daily averages of the client in the intent (of the signed-in user without one), shown by
+	 * the fragment on screen.
+	 */
+	private void getDailyAverage(Date startDate, Date endDate) {
+		Client client = (Client) getIntent().getSerializableExtra(GraphChartActivity.BUNDLE_KEY_CLIENT);
+		DashboardService.getDailyAverage(startDate, endDate, client == null ? null : client.getUser_id() + "", new CommonListener() {
+			@Override
+			public void success(Object obj) {
+				((DailyAverageView) getSupportFragmentManager().findFragmentById(R.id.fragment)).updateViewData((DashboardDailyAverage) obj);
+			}
+
+			@Override
+			public void error(Object obj) {
+			}
+		});
+	}
+
+	/** A detail fragment that shows daily averages. */
+	public interface DailyAverageView {
+		void updateViewData(DashboardDailyAverage dailyAverage);
 	}
 
 	private void initFragment() {

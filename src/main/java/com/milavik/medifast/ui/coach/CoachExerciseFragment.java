@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 运动数据
  */
 
-public class CoachExerciseFragment extends BaseFragment {
+public class CoachExerciseFragment extends BaseFragment implements CoachDetailsActivity.DailyAverageView {
 	/**
 	 * Views are bound by ViewUtils.inject in onCreateView, so every field stays null until the
 	 * view exists.

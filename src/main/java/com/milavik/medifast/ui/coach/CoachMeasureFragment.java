@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 身体尺寸数据
  */
 
-public class CoachMeasureFragment extends BaseFragment {
+public class CoachMeasureFragment extends BaseFragment implements CoachDetailsActivity.DailyAverageView {
 	/**
 	 * Views are bound by ViewUtils.inject in onCreateView, so every field stays null until the
 	 * view exists.

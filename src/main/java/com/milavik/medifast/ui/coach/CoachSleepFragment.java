@@ -17,7 +17,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 睡眠数据
  */
 
-public class CoachSleepFragment extends BaseFragment {
+public class CoachSleepFragment extends BaseFragment implements CoachDetailsActivity.DailyAverageView {
 	/**
 	 * Views are bound by ViewUtils.inject in onCreateView, so every field stays null until the
 	 * view exists.

@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 饮水数据
  */
 
-public class CoachWaterFragment extends BaseFragment {
+public class CoachWaterFragment extends BaseFragment implements CoachDetailsActivity.DailyAverageView {
 	/**
 	 * Views are bound by ViewUtils.inject in onCreateView, so every field stays null until the
 	 * view exists.

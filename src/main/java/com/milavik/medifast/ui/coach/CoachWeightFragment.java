@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
  * 体重数据
  */
 
-public class CoachWeightFragment extends BaseFragment {
+public class CoachWeightFragment extends BaseFragment implements CoachDetailsActivity.DailyAverageView {
 	/**
 	 * Views are bound by ViewUtils.inject in onCreateView, so every field stays null until the
 	 * view exists.
