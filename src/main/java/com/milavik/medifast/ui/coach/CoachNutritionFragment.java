@@ -59,17 +59,17 @@ public class CoachNutritionFragment extends BaseFragment {
 	 * @param nutritionDailyAverage 每日营养平均数据
 	 */
 	public void updateViewData(NutritionDailyAverage nutritionDailyAverage){
-		// Calories and total fat are passed to setText unchanged, so no unit is appended; the
-		// other values get a unit suffix by string concatenation.
+		// Calories and calories from fat are passed without a unit; the other values get their
+		// unit (as in NutritionReportActivity) by string concatenation.
 		caloriesValueTV.setText(nutritionDailyAverage.getCalories());
+		cffValueTV.setText(nutritionDailyAverage.getCaloriesFromFat());
 		// Concatenation turns the value into text, so a null getter result shows as "null g"
 		// rather than failing.
-		cffValueTV.setText(nutritionDailyAverage.getCaloriesFromFat()+" g");
-		totalFatValueTV.setText(nutritionDailyAverage.getTotalFat());
-		staturatedFatValueTV.setText(nutritionDailyAverage.getSaturatedFat()+" mg");
+		totalFatValueTV.setText(nutritionDailyAverage.getTotalFat() + " g");
+		staturatedFatValueTV.setText(nutritionDailyAverage.getSaturatedFat()+" g");
 		cholesterolValueTV.setText(nutritionDailyAverage.getCholesterol() + " mg");
 		sodiumValueTV.setText(nutritionDailyAverage.getSodium() + " mg");
-		carbohydrateValueTV.setText(nutritionDailyAverage.getCarbohydrate() + " mg");
+		carbohydrateValueTV.setText(nutritionDailyAverage.getCarbohydrate() + " g");
 		dietaryfiberValueTV.setText(nutritionDailyAverage.getDietaryFiber() + " g");
 		sugarsValueTV.setText(nutritionDailyAverage.getSugars() + " g");
 		proteinValueTV.setText(nutritionDailyAverage.getProtein() + " g");
