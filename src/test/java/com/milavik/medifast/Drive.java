@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.milavik.medifast.direct.R;
+import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
@@ -144,4 +145,18 @@ public final class Drive {
         dialog.findViewById(R.id.right_btn).performClick();
         ShadowLooper.idleMainLooper();
     }
+
+    /** The switchboard's submit: NewLoginActivity for the given account radio. */
+    public static NewLoginActivity loginForm(int accountRadio) {
+        LoginActivity login = switchboard(accountRadio);
+        click(login, R.id.login_submit_btn);
+        return next(login, NewLoginActivity.class);
+    }
+
+    /** How many requests the app has queued so far (Volley numbers each one it takes). */
+    public static int requestsSent() {
+        return RequestManager.mRequestQueue.getSequenceNumber() - ++sequenceReads;
+    }
+
+    private static int sequenceReads;
 }
