@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.RadioButton;
 
 import com.milavik.medifast.direct.R;
@@ -29,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,5 +146,49 @@ public final class Drive {
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
         dialog.findViewById(R.id.right_btn).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the home screen's menu with the title bar's left button and taps the row with that title. */
+    public static void menu(MyPlanActivity home, String title) {
+        click(home, R.id.titlebar_leftbutton);
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        final View[] row = new View[1];
+        until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = (TextView) list.getChildAt(i).findViewById(R.id.row_title);
+                if (home.getSlidingMenu().isMenuShowing() && title.equals(text.getText().toString())) {
+                    row[0] = list.getChildAt(i);
+                }
+            }
+            return row[0] != null;
+        });
+        int position = list.getPositionForView(row[0]);
+        list.performItemClick(row[0], position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The titles of the menu's rows, as shown. */
+    public static String menuRows(MyPlanActivity home) {
+        ListView list = (ListView) home.findViewById(android.R.id.list);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.append(rows.length() == 0 ? "" : ", ").append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.row_title)).getText());
+        }
+        return rows.toString();
+    }
+
+    /** Brings the activity back to the front once the screen it started has closed. */
+    public static void returnTo(Activity activity) {
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the home screen shows a fragment of the type under the title, its menu closed. */
+    public static void shows(MyPlanActivity home, Class<?> type, String title) {
+        until(() -> type.isInstance(home.getCurrentFragment()) && home.getCurrentFragment().isResumed()
+                && title.equals(home.getTitleBar().getTitleText().getText().toString()));
+        assertFalse(home.getSlidingMenu().isMenuShowing());
     }
 }

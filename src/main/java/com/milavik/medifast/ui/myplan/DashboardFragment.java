@@ -167,9 +167,12 @@ public class DashboardFragment extends BaseFragment {
 		} catch (Exception e) {
 			sleepTV.setText("--");
 		}
-		String mood = "";
+		// mood is -1 when no mindfulness was logged that day
+		String mood = "--";
 		try {
-			mood = getActivity().getResources().getStringArray(R.array.selecter_mood)[day.getMood()];
+			if (day.getMood() >= 0) {
+				mood = getActivity().getResources().getStringArray(R.array.selecter_mood)[day.getMood()];
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
