@@ -1,7 +1,5 @@
 package com.milavik.medifast.ui.myplan;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.milavik.medifast.Drive;
@@ -14,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -47,11 +44,7 @@ public class DashboardTest {
         // pick yesterday in the dashboard's date dialog
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        Drive.click(home, R.id.date_rl);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Drive.until(() -> !dialog.isShowing());
+        Drive.pickDate(home, R.id.date_rl, yesterday);
 
         Drive.click(home, R.id.dashboard_water_entry);
         LogWaterActivity log = Drive.next(home, LogWaterActivity.class);
