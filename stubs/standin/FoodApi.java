@@ -131,6 +131,7 @@ public class FoodApi {
                 record.addProperty("id", meal.get("id").getAsString());
                 record.add("food", view(store, portion.food, portion.unit, user));
                 record.addProperty("calories", String.valueOf(Math.round(calories)));
+                record.addProperty("quantity", meal.get("quantity").getAsString());
                 record.addProperty("logDate", meal.get("logDate").getAsString());
                 record.addProperty("logTime", meal.get("logTime").getAsString());
                 records.add(record);

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
 import com.milavik.medifast.direct.R;
+import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
@@ -143,5 +144,17 @@ public final class Drive {
         options.performItemClick(options.getAdapter().getView(row, null, options), row, row);
         dialog.findViewById(R.id.right_btn).performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Idles the main looper until no request of the app is in flight (its answer delivered). */
+    public static void settle() {
+        until(() -> {
+            final int[] inFlight = {0};
+            RequestManager.mRequestQueue.cancelAll(request -> {
+                inFlight[0]++;
+                return false;
+            });
+            return inFlight[0] == 0;
+        });
     }
 }

@@ -1,7 +1,7 @@
 package com.milavik.medifast.pojo;
 
 /**
- * One logged food entry. logTime is the server's "HH:mm" text.
+ * One logged food entry. logDate is the server's "yyyy-MM-dd" text, logTime its "HH:mm" text.
  */
 public class LogFood {
 
@@ -9,6 +9,7 @@ public class LogFood {
 	private Food food;
 	private String quantity;
 	private String logTime;
+	private String logDate;
 
 	public String getId() {
 		return id;
@@ -42,8 +43,17 @@ public class LogFood {
 		this.logTime = logTime;
 	}
 
+	public String getLogDate() {
+		return logDate;
+	}
+
+	public void setLogDate(String logDate) {
+		this.logDate = logDate;
+	}
+
 	@Override
 	public String toString() {
-		return "LogFood [id=" + id + ", food=" + food + ", quantity=" + quantity + ", logTime=" + logTime + "]";
+		return "LogFood [id=" + id + ", food=" + food + ", quantity=" + quantity + ", logTime=" + logTime
+				+ ", logDate=" + logDate + "]";
 	}
 }

@@ -13,6 +13,7 @@ public class LogFoodRecord {
 	private String id;
 	private Food food;
 	private String calories;
+	private String quantity;
 	private String logDate;
 	private String logTime;
 
@@ -38,6 +39,14 @@ public class LogFoodRecord {
 
 	public void setCalories(String calories) {
 		this.calories = calories;
+	}
+
+	public String getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(String quantity) {
+		this.quantity = quantity;
 	}
 
 	public String getLogDate() {
@@ -70,7 +79,7 @@ public class LogFoodRecord {
 
 	@Override
 	public String toString() {
-		return "LogFoodRecord [id=" + id + ", food=" + food + ", calories=" + calories + ", logDate=" + logDate
+		return "LogFoodRecord [id=" + id + ", food=" + food + ", calories=" + calories + ", quantity=" + quantity + ", logDate=" + logDate
 				+ ", logTime=" + logTime + "]";
 	}
 }

@@ -28,7 +28,6 @@ import com.milavik.medifast.pojo.LogFood;
 import com.milavik.medifast.pojo.Unit;
 import com.milavik.medifast.ui.BaseActivity;
 import com.milavik.medifast.util.AppsAdjustUtils;
-import com.milavik.medifast.util.DateUtils;
 import com.milavik.medifast.util.DecimalUtil;
 import com.milavik.medifast.util.DialogUtils;
 import com.milavik.medifast.util.GsonUtil;
@@ -43,7 +42,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -357,8 +355,8 @@ public class EditMealActivity extends BaseActivity {
 			Map<String, Object> param = new HashMap<String, Object>();
 			param.put("foodUnitGroupId", selectedUnit.getGid());
 			param.put("id", logFood.getId());
-			// logDate is always set to today's date here, and logTime comes from the picker.
-			param.put("logDate", DateUtils.formatyyyyMMdd(new Date()));
+			// logDate is the entry's own date, and logTime comes from the picker.
+			param.put("logDate", logFood.getLogDate());
 			param.put("logTime", timePickerWidget.getFormatTime());
 			param.put("quantity", foodQuan.getText().toString());
 			// The request targets the entry by id under LOG_FOOD.

@@ -49,6 +49,7 @@ import com.milavik.medifast.widget.FavoriteButton;
 import com.milavik.medifast.widget.LogScreenButtonGroup;
 import com.milavik.medifast.widget.LogTitleBar;
 import com.milavik.medifast.widget.TimePickerWidget;
+import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -195,6 +196,16 @@ public class LogFoodActivity extends CommonLogActivity
 		getFoodDaily(viewDate);
 		// gid is still null here, so this only builds an empty nutrition table.
 		resetNutritionInfo(gid);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if(resultCode==11)
+		{
+			getFoodDaily(datePickerWidget.getSelectedDate());
+		}
 	}
 
 	@Override
@@ -455,6 +466,19 @@ public class LogFoodActivity extends CommonLogActivity
 			}
 		});
 		
+		// A long press opens the logged meal in EditMealActivity; it reports 11 when it saved or deleted.
+		food_history_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapter, View view, int index, long id)
+			{
+				Intent intent = new Intent(LogFoodActivity.this, EditMealActivity.class);
+				intent.putExtra("data", new Gson().toJson(food_history_list.getItemAtPosition(index)));
+				startActivityForResult(intent, 2);
+				return true;
+			}
+		});
+
 		food_history_list.setOnItemClickListener(new AdapterView.OnItemClickListener() 
 		{
 			@Override
@@ -1100,8 +1124,8 @@ public class LogFoodActivity extends CommonLogActivity
 		Map<String, Object> param = new HashMap<String, Object>();
 		param.put("foodUnitGroupId", gid);
 		param.put("id", selectedRecord.getId());
-		// The update sends today's date as logDate, and the time from the picker.
-		param.put("logDate", DateUtils.formatyyyyMMdd(new Date()));
+		// The update sends the picker's date as logDate, and the time from the picker.
+		param.put("logDate", datePickerWidget.getFormatSelectedDate());
 		param.put("logTime", timePickerWidget.getFormatTime());
 		param.put("quantity", food_quantity.getText().toString());
 		
