@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -191,7 +190,7 @@ public class LogFoodTest {
     public void searchAndPickShowsUnitsAndNutrition() {
         LogFoodActivity log = open();
         ListView found = log.findViewById(R.id.food_list);
-        Drive.type(log, R.id.food_name_editor, "rice");
+        Drive.type(log, R.id.food_name_editor, "ri");
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, found.getVisibility());
         search(log, "rice");
