@@ -2,7 +2,6 @@ package com.milavik.medifast.ui.myplan;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -99,13 +97,9 @@ public class LogFoodTest {
     }
 
     static void pickDay(Activity a, int daysAgo) {
-        a.findViewById(R.id.date_rl).performClick();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -daysAgo);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, -daysAgo);
+        Drive.pickDate(a, R.id.date_rl, day);
     }
 
     static void pickTime(Activity a, int hour, int minute) {
@@ -113,13 +107,6 @@ public class LogFoodTest {
         TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateTime(hour, minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Picks a row of the drop-down list window last shown. */
-    static void pickPopup(int index) {
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        list.performItemClick(null, index, index);
         ShadowLooper.idleMainLooper();
     }
 
@@ -153,8 +140,7 @@ public class LogFoodTest {
         Drive.type(add, R.id.food_name, name);
         Drive.type(add, R.id.food_brand, "Home");
         Drive.type(add, R.id.unit_quantity, quantity);
-        Drive.click(add, R.id.units_selector);
-        pickPopup(unit);
+        Drive.pick(add, R.id.units_selector, unit);
         if (customUnit != null) {
             assertEquals(View.VISIBLE, add.findViewById(R.id.custom_unit_area).getVisibility());
             Drive.type(add, R.id.custom_unit_name, customUnit);
@@ -205,8 +191,7 @@ public class LogFoodTest {
         Drive.until(() -> rows(log, R.id.log_food_nutrition_list, R.id.value).get(0).equals("410"));
         assertEquals("8.60", rows(log, R.id.log_food_nutrition_list, R.id.value).get(11));
 
-        Drive.click(log, R.id.units_selector);
-        pickPopup(1);
+        Drive.pick(log, R.id.units_selector, 1);
         assertEquals("G", text(log, R.id.unit_name));
         Drive.until(() -> rows(log, R.id.log_food_nutrition_list, R.id.value).get(0).equals("3"));
     }
@@ -358,8 +343,7 @@ public class LogFoodTest {
         Drive.type(add, R.id.food_brand, "Home");
         Drive.type(add, R.id.unit_quantity, "1");
         clickFor(add, R.id.log_bottom_add_btn, "You must enter a unit of measure.");
-        Drive.click(add, R.id.units_selector);
-        pickPopup(5);
+        Drive.pick(add, R.id.units_selector, 5);
         clickFor(add, R.id.log_bottom_add_btn, "You must enter a value for Calories.");
         assertFalse(add.isFinishing());
     }
