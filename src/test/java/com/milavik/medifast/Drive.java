@@ -205,6 +205,7 @@ public final class Drive {
         until(() -> type.isInstance(home.getCurrentFragment()) && home.getCurrentFragment().isResumed()
                 && title.equals(home.getTitleBar().getTitleText().getText().toString()));
         assertFalse(home.getSlidingMenu().isMenuShowing());
+    }
 
     /** Idles the main looper until no request of the app is in flight (its answer delivered). */
     public static void settle() {
