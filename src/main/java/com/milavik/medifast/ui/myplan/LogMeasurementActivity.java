@@ -188,7 +188,11 @@ public class LogMeasurementActivity extends CommonLogActivity
 	@OnClick(R.id.log_add_btn)
 	public void clickAddBtn(View view)
 	{
-		logMeasurement(buildMeasurement());
+		LogMeasurement measurement = buildMeasurement();
+		if (measurement != null)
+		{
+			logMeasurement(measurement);
+		}
 	}
     
     /**
@@ -224,8 +228,8 @@ public class LogMeasurementActivity extends CommonLogActivity
     }
     
     /**
-     * Sends the trimmed field text as-is, empty strings included. The validator is created but not
-     * applied to the values.
+     * Sends the trimmed field text as-is, empty strings included. A value that is not a number is
+     * refused with a toast, and null is returned.
      */
     private LogMeasurement buildMeasurement()
     {
@@ -237,7 +241,14 @@ public class LogMeasurementActivity extends CommonLogActivity
     	String waist = waistET.getText().toString().trim();
     	String thighs = thighET.getText().toString().trim();
     	String note = noteET.getText().toString().trim();
-    	
+    	for (String value : new String[] {chest, hips, upperArm, waist, thighs})
+    	{
+    		if (value.length() > 0 && !doubleValidator.isValid(value))
+    		{
+    			ToastUtils.with(this).showLong("Please enter your measurements as numbers.");
+    			return null;
+    		}
+    	}
     	
     	lm.setChest(chest);
     	lm.setHips(hips);
