@@ -159,4 +159,27 @@ public final class Drive {
     }
 
     private static int sequenceReads;
+
+    /** Waits until every request the app has sent (and not cancelled) is answered and handled. */
+    public static void settle() {
+        until(() -> {
+            int[] pending = {0};
+            RequestManager.mRequestQueue.cancelAll(request -> !request.isCanceled() && pending[0]++ < 0);
+            return pending[0] == 0;
+        });
+    }
+
+    /** Cancels the requests an earlier test left unanswered (the app's queue outlives a test). */
+    public static void dropRequests() {
+        RequestManager.mRequestQueue.cancelAll(request -> true);
+    }
+
+    /** Opens a log screen for a day, as the dashboard does, and waits for what it loads. */
+    public static <T extends Activity> T openForDay(Class<T> type, java.util.Date day) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        intent.putExtra("BUNDLE_KEY_CAL_CURRENT_DATE", day);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
 }
