@@ -110,7 +110,15 @@ public final class Drive {
 
     /** From the switchboard through NewLoginActivity to the home screen. */
     public static MyPlanActivity signIn(int accountRadio) {
+        return signIn(accountRadio, null);
+    }
+
+    /** As signIn, with another account's email typed in (the radio still picks the app). */
+    public static MyPlanActivity signIn(int accountRadio, String email) {
         LoginActivity login = switchboard(accountRadio);
+        if (email != null) {
+            type(login, R.id.login_username_et, email);
+        }
         click(login, R.id.login_submit_btn);
         NewLoginActivity form = next(login, NewLoginActivity.class);
         click(form, R.id.login_btn);

@@ -2,7 +2,6 @@ package com.milavik.medifast.ui.coach;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -11,18 +10,14 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.milavik.medifast.AppData;
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.pojo.Client;
 import com.milavik.medifast.pojo.Record;
-import com.milavik.medifast.pojo.SlidingMenuItem;
 import com.milavik.medifast.ui.myplan.GraphChartActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.myplan.NutritionReportActivity;
-import com.milavik.medifast.ui.user.LoginActivity;
-import com.milavik.medifast.ui.user.NewLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +38,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The coach console, signed in as the seeded coach (user3) with clients Lydia (client1) and Tobias (client2). */
@@ -181,40 +175,14 @@ public class CoachConsoleTest {
         }
     }
 
-    @Test
-    public void aClientHasNoCoachConsole() {
-        Object before = AppData.getMedifastCache().setting;
-        LoginActivity switchboard = Drive.switchboard(R.id.tsfl_rb);
-        Drive.type(switchboard, R.id.login_username_et, "client1@mail.example");
-        Drive.click(switchboard, R.id.login_submit_btn);
-        NewLoginActivity form = Drive.next(switchboard, NewLoginActivity.class);
-        Drive.click(form, R.id.login_btn);
-        MyPlanActivity home = Drive.next(form, MyPlanActivity.class);
-        // the menu as it stands after the console settings arrive
-        Drive.until(() -> AppData.getMedifastCache().setting != before);
-        ListView menu = menu(home);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            assertNotEquals("Coach Console", ((SlidingMenuItem) menu.getAdapter().getItem(i)).getTitle());
-        }
-    }
-
     // ---------------------------------------------------------------- helpers
 
     /** Signs in as the seeded coach and opens the menu's Coach Console until its clients are listed. */
     private static MyPlanActivity console() {
         MyPlanActivity home = Drive.signIn(R.id.tsfl_rb);
-        ListView menu = menu(home);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("Coach Console".equals(((SlidingMenuItem) menu.getAdapter().getItem(i)).getTitle())) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        Drive.menu(home, "Coach Console");
         Drive.until(() -> clients(home) != null && clients(home).getAdapter().getCount() > 0);
         return home;
-    }
-
-    private static ListView menu(MyPlanActivity home) {
-        return ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.sliding_menu_frame_fl)).getListView();
     }
 
     private static ListView clients(Activity home) {

@@ -9,7 +9,6 @@ import com.milavik.medifast.net.ws.WebsocketManager;
 import com.milavik.medifast.ui.apps.AppsFragment;
 import com.milavik.medifast.ui.coach.ClientListFragment;
 import com.milavik.medifast.ui.setting.SettingFragment;
-import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
 import com.milavik.medifast.util.MedifastCacheUtils;
 
@@ -82,12 +81,7 @@ public class MyPlanTest {
 
     @Test
     public void logOutForgetsTheUserClosesTheSocketAndReturnsToLogin() throws Exception {
-        LoginActivity board = Drive.switchboard(R.id.tsfl_rb);
-        Drive.type(board, R.id.login_username_et, "client1@mail.example");
-        Drive.click(board, R.id.login_submit_btn);
-        NewLoginActivity form = Drive.next(board, NewLoginActivity.class);
-        Drive.click(form, R.id.login_btn);
-        MyPlanActivity home = Drive.next(form, MyPlanActivity.class);
+        MyPlanActivity home = Drive.signIn(R.id.tsfl_rb, "client1@mail.example");
         Drive.shows(home, DashboardFragment.class, "Dashboard");
         // a TSFL client is no coach: no coach console either
         assertEquals("Dashboard, Apps & Devices, Settings, Log Out", Drive.menuRows(home));

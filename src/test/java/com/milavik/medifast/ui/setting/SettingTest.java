@@ -15,11 +15,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.direct.R;
-import com.milavik.medifast.pojo.SlidingMenuItem;
 import com.milavik.medifast.ui.OauthWebViewActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
-import com.milavik.medifast.ui.user.LoginActivity;
-import com.milavik.medifast.ui.user.NewLoginActivity;
 import com.milavik.medifast.widget.CustomSelecter;
 import com.milavik.medifast.widget.DateEditText;
 import com.milavik.medifast.widget.GenderSelecter;
@@ -65,38 +62,10 @@ public class SettingTest {
         server.stop();
     }
 
-    /** Opens the sliding menu and taps the row with the title. */
-    private void menu(String title) {
-        Drive.click(home, R.id.titlebar_leftbutton);
-        ListView list = (ListView) home.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(((SlidingMenuItem) list.getItemAtPosition(i)).getTitle())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
-    }
-
-    private boolean hasMenu(String title) {
-        ListView list = (ListView) home.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(((SlidingMenuItem) list.getItemAtPosition(i)).getTitle())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** Signs in (email typed when given) and opens Settings from the menu, waiting for the form. */
     private void openSettings(int accountRadio, String email) {
-        LoginActivity login = Drive.switchboard(accountRadio);
-        if (email != null) {
-            Drive.type(login, R.id.login_username_et, email);
-        }
-        Drive.click(login, R.id.login_submit_btn);
-        NewLoginActivity form = Drive.next(login, NewLoginActivity.class);
-        Drive.click(form, R.id.login_btn);
-        home = Drive.next(form, MyPlanActivity.class);
-        menu("Settings");
+        home = Drive.signIn(accountRadio, email);
+        Drive.menu(home, "Settings");
         Drive.until(() -> home.findViewById(R.id.setting_first_name) != null && text(R.id.setting_first_name).length() > 0);
     }
 
@@ -208,9 +177,9 @@ public class SettingTest {
         assertEquals("1", field(1, "gender"));
 
         // Back on Settings the avatar is loaded from the server.
-        menu("Dashboard");
+        Drive.menu(home, "Dashboard");
         Drive.until(() -> home.findViewById(R.id.setting_first_name) == null);
-        menu("Settings");
+        Drive.menu(home, "Settings");
         Drive.until(() -> home.findViewById(R.id.avatar_image) != null);
         ImageView image = (ImageView) home.findViewById(R.id.avatar_image);
         Drive.until(() -> ((BitmapDrawable) image.getDrawable()).getBitmap() != cropped);
@@ -223,7 +192,7 @@ public class SettingTest {
     public void coachLinkSwitchesClientAndCoach() {
         openSettings(R.id.tsfl_rb, "client1@mail.example");
         assertEquals("30310", text(R.id.setting_coach_id));
-        assertFalse(hasMenu("Coach Console"));
+        assertFalse(Drive.menuRows(home).contains("Coach Console"));
 
         Drive.click(home, R.id.setting_coach_radio_btn);
         Drive.type(home, R.id.setting_coach_sponsor, "30310");
@@ -235,7 +204,7 @@ public class SettingTest {
         Drive.toast("You have successfully updated your coach settings.");
         assertEquals("40501", field(5, "selfHcId"));
         assertEquals("30310", field(5, "hcId"));
-        assertTrue(hasMenu("Coach Console"));
+        assertTrue(Drive.menuRows(home).contains("Coach Console"));
 
         ShadowToast.reset();
         Drive.click(home, R.id.setting_client_radio_btn);
@@ -243,7 +212,7 @@ public class SettingTest {
         Drive.click(home, R.id.setting_coach_save_btn);
         Drive.toast("You have successfully updated your coach settings.");
         assertEquals("0", field(5, "selfHcId"));
-        assertFalse(hasMenu("Coach Console"));
+        assertFalse(Drive.menuRows(home).contains("Coach Console"));
     }
 
     @Test
