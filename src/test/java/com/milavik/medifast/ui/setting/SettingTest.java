@@ -67,6 +67,7 @@ public class SettingTest {
         home = Drive.signIn(accountRadio, email);
         Drive.menu(home, "Settings");
         Drive.until(() -> home.findViewById(R.id.setting_first_name) != null && text(R.id.setting_first_name).length() > 0);
+        Drive.settle();
     }
 
     private String text(int id) {
