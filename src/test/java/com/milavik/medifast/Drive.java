@@ -55,7 +55,9 @@ public final class Drive {
     private Drive() {
     }
 
+    /** Starts the stand-in, with the app's request queue cleared of what earlier tests left in it. */
     public static StandInServer startServer() throws Exception {
+        dropRequests();
         return new StandInServer("127.0.0.1", 9091, 8088).start();
     }
 

@@ -40,7 +40,6 @@ public abstract class LogScreens {
 
     @Before
     public void start() throws Exception {
-        Drive.dropRequests();
         server = Drive.startServer();
         home = Drive.signIn(account());
     }
