@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -15,6 +16,7 @@ import android.widget.RadioButton;
 
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.RequestManager;
+import com.milavik.medifast.ui.OauthWebViewActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
@@ -22,18 +24,28 @@ import com.milavik.medifast.ui.user.NewLoginActivity;
 import org.apache.commons.validator.routines.DomainValidator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +250,46 @@ public final class Drive {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * Plays the browser's part for OauthWebViewActivity (Robolectric's WebView fetches nothing):
+     * fetches the stand-in page the activity was started with, submits its form with the given
+     * fields (name, value, ...), follows the page's hand-back link to /oauth/callback through the
+     * activity's own WebViewClient, and hands the activity's result back to `from` as Android does.
+     */
+    public static void oauth(Activity from, String... fields) throws IOException {
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        until(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        OauthWebViewActivity oauth = Robolectric.buildActivity(OauthWebViewActivity.class, started[0].intent).setup().get();
+        WebView webView = oauth.findViewById(R.id.oauth_webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        Matcher form = Pattern.compile("<form[^>]*action=\"([^\"]*)\"").matcher(fetch(url, null));
+        assertTrue("no form at " + url, form.find());
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        String page = fetch(new URL(new URL(url), form.group(1).replace("&amp;", "&")).toString(), body.toString());
+        Matcher back = Pattern.compile("href=\"([^\"]*/oauth/callback\\?data=[^\"]*)\"").matcher(page);
+        assertTrue("no hand-back in " + page, back.find());
+        webView.getWebViewClient().shouldOverrideUrlLoading(webView, new URL(new URL(url), back.group(1)).toString());
+        assertTrue(oauth.isFinishing());
+        shadowOf(from).receiveResult(started[0].intent, shadowOf(oauth).getResultCode(), shadowOf(oauth).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The text of a GET, or of a form POST when body is not null. */
+    private static String fetch(String url, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
