@@ -261,6 +261,8 @@ public final class Drive {
     public static void oauth(Activity from, String... fields) throws IOException {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         until(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        // the same start is also on the plain started list, which next() reads
+        assertEquals(OauthWebViewActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         OauthWebViewActivity oauth = Robolectric.buildActivity(OauthWebViewActivity.class, started[0].intent).setup().get();
         WebView webView = oauth.findViewById(R.id.oauth_webview);
         String url = shadowOf(webView).getLastLoadedUrl();

@@ -62,7 +62,45 @@ public class SocialLoginTest {
         Drive.click(form, R.id.login_facebook_rl);
         Drive.oauth(form, "id", "777", "name", "Ann Lee", "email", "ann@mail.example", "gender", "female");
         SignupOneActivity signup = Drive.next(form, SignupOneActivity.class);
-        assertEquals("ann@mail.example", ((LoginEditText) signup.findViewById(R.id.email_let)).getText());
-        assertEquals("ann@mail.example", ((LoginEditText) signup.findViewById(R.id.email_confirm_let)).getText());
+        assertEquals("ann@mail.example", text(signup, R.id.email_let));
+        assertEquals("ann@mail.example", text(signup, R.id.email_confirm_let));
+    }
+
+    @Test
+    public void twitterSignupFillsTheFormAndLinksTheAccount() throws Exception {
+        NewLoginActivity form = loginScreen();
+        Drive.click(form, R.id.signup_link_tv);
+        SignupOneActivity one = Drive.next(form, SignupOneActivity.class);
+        Drive.click(one, R.id.twitter_icon_rl);
+        Drive.oauth(one, "id", "9001", "name", "sam_w");
+        assertEquals("sam_w", text(one, R.id.firstname_let));
+        type(one, R.id.lastname_let, "Wells");
+        type(one, R.id.email_let, "sam@mail.example");
+        type(one, R.id.email_confirm_let, "sam@mail.example");
+        type(one, R.id.password_let, "secret1");
+        type(one, R.id.password_confirm_let, "secret1");
+        Drive.click(one, R.id.continue_btn);
+        SignupTwoActivity two = Drive.next(one, SignupTwoActivity.class);
+        type(two, R.id.current_weight_let, "180");
+        type(two, R.id.goal_weight_let, "160");
+        Drive.click(two, R.id.continue_btn);
+        SignupThreeActivity three = Drive.next(two, SignupThreeActivity.class);
+        Drive.click(three, R.id.signup_three_checkbox_iv);
+        Drive.click(three, R.id.signup_three_done_btn);
+        Drive.next(three, MyPlanActivity.class);
+
+        JsonObject sam = server.store.userByEmail("sam@mail.example");
+        assertEquals("sam_w", sam.get("firstname").getAsString());
+        JsonObject link = server.store.logs(sam, "social").get(0);
+        assertEquals("2", link.get("socialType").getAsString());
+        assertEquals("9001", link.get("socialUserId").getAsString());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((LoginEditText) activity.findViewById(id)).getText();
+    }
+
+    private static void type(android.app.Activity activity, int id, String text) {
+        ((LoginEditText) activity.findViewById(id)).setText(text);
     }
 }
