@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Social sign-in from NewLoginActivity. The social buttons are gated by AppData.isSocialShareForbiden,
@@ -36,11 +38,24 @@ public class SocialLoginTest {
         server.stop();
     }
 
-    private NewLoginActivity loginScreen() {
+    private NewLoginActivity loginScreen(boolean openGate) {
         LoginActivity board = Drive.switchboard(R.id.test_rb);
-        AppData.isSocialShareForbiden = false;
+        if (openGate) {
+            AppData.isSocialShareForbiden = false;
+        }
         Drive.click(board, R.id.login_submit_btn);
         return Drive.next(board, NewLoginActivity.class);
+    }
+
+    @Test
+    public void socialButtonsStayShutOffTheQaHost() {
+        NewLoginActivity form = loginScreen(false);
+        Drive.click(form, R.id.login_twitter_rl);
+        Drive.toast("Sharing is not available on this server.");
+        Drive.click(form, R.id.signup_link_tv);
+        SignupOneActivity one = Drive.next(form, SignupOneActivity.class);
+        Drive.click(one, R.id.facebook_icon_rl);
+        assertNull(shadowOf(one).getNextStartedActivity());
     }
 
     @Test
@@ -52,7 +67,7 @@ public class SocialLoginTest {
         link.addProperty("socialUserId", "4242");
         server.store.logs(user2, "social").add(link);
 
-        NewLoginActivity form = loginScreen();
+        NewLoginActivity form = loginScreen(true);
         Drive.click(form, R.id.login_twitter_rl);
         Drive.oauth(form, "id", "4242", "name", "jo_two");
         Drive.toast("You have succssfully logged in with Twitter.");
@@ -68,7 +83,7 @@ public class SocialLoginTest {
 
     @Test
     public void twitterSignupFillsTheFormAndLinksTheAccount() throws Exception {
-        NewLoginActivity form = loginScreen();
+        NewLoginActivity form = loginScreen(true);
         Drive.click(form, R.id.signup_link_tv);
         SignupOneActivity one = Drive.next(form, SignupOneActivity.class);
         Drive.click(one, R.id.twitter_icon_rl);
