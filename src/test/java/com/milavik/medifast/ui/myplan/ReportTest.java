@@ -185,13 +185,8 @@ public class ReportTest {
     @Test
     public void aSharedGraphGetsItsImageFromTheReport() throws Exception {
         AppData.isSocialShareForbiden = false;
-        // the posting is the social part's: here the user's Twitter account is linked and answers
-        log("social", 0, "socialType", "2");
-        server.route("GET", StandInServer.API + "/social/2", call -> {
-            JsonObject twitter = new JsonObject();
-            twitter.addProperty("name", "Nora");
-            return twitter;
-        });
+        // the posting is the social part's: here the user's Twitter account is linked
+        log("social", 0, "socialType", "2", "socialUserId", "77");
         GraphChartActivity report = report(R.id.dashboard_weight_entry, LogWeightActivity.class);
         Drive.until(() -> rows(report).size() == 3);
         Drive.click(report, R.id.twitter_btn);

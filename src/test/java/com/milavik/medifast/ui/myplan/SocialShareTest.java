@@ -1,7 +1,6 @@
 package com.milavik.medifast.ui.myplan;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -22,7 +20,6 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sharing to Twitter and Facebook. The share buttons are gated by AppData.isSocialShareForbiden,
@@ -90,9 +87,7 @@ public class SocialShareTest {
         GraphChartActivity graph = Drive.next(water, GraphChartActivity.class);
         Drive.click(graph, R.id.facebook_btn);
         FacebookPostActivity post = Drive.next(graph, FacebookPostActivity.class);
-        Drive.click(post, R.id.prior_select);
-        ListView privacies = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
-        privacies.performItemClick(null, 1, 1);
+        Drive.pick(post, R.id.prior_select, 1);
         assertEquals("Friends", ((TextView) post.findViewById(R.id.prior_item)).getText().toString());
         Drive.click(post, R.id.share_btn);
         Drive.toast("Your post was successfully shared on Facebook.");
