@@ -260,9 +260,11 @@ public final class Drive {
      */
     public static void oauth(Activity from, String... fields) throws IOException {
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        until(() -> (started[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        until(() -> (started[0] = shadowOf(from).peekNextStartedActivityForResult()) != null
+                && OauthWebViewActivity.class.getName().equals(started[0].intent.getComponent().getClassName()));
+        shadowOf(from).getNextStartedActivityForResult();
         // the same start is also on the plain started list, which next() reads
-        assertEquals(OauthWebViewActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(started[0].intent, shadowOf(from).getNextStartedActivity());
         OauthWebViewActivity oauth = Robolectric.buildActivity(OauthWebViewActivity.class, started[0].intent).setup().get();
         WebView webView = oauth.findViewById(R.id.oauth_webview);
         String url = shadowOf(webView).getLastLoadedUrl();

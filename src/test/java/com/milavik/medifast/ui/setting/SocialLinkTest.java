@@ -2,8 +2,6 @@ package com.milavik.medifast.ui.setting;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.ListFragment;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -47,8 +45,7 @@ public class SocialLinkTest {
     public void linkAndUnlinkFacebookAndTwitter() throws Exception {
         MyPlanActivity home = Drive.signIn(R.id.test_rb);
         AppData.isSocialShareForbiden = false;
-        ListView menu = ((ListFragment) home.getSupportFragmentManager().findFragmentById(R.id.sliding_menu_frame_fl)).getListView();
-        menu.performItemClick(null, menu.getCount() - 2, 0);
+        Drive.menu(home, "Settings");
         Drive.until(() -> home.findViewById(R.id.setting_twitter_connect) != null
                 && "Connect".equals(((TextView) home.findViewById(R.id.setting_twitter_connect)).getText().toString()));
         JsonObject user1 = server.store.userByEmail("user1@mail.example");

@@ -39,12 +39,11 @@ public class SocialLoginTest {
     }
 
     private NewLoginActivity loginScreen(boolean openGate) {
-        LoginActivity board = Drive.switchboard(R.id.test_rb);
+        NewLoginActivity form = Drive.loginForm(R.id.test_rb);
         if (openGate) {
             AppData.isSocialShareForbiden = false;
         }
-        Drive.click(board, R.id.login_submit_btn);
-        return Drive.next(board, NewLoginActivity.class);
+        return form;
     }
 
     @Test
