@@ -32,6 +32,7 @@ public class SocialShareTest {
 
     @Before
     public void start() throws Exception {
+        Drive.dropRequests();
         server = Drive.startServer();
     }
 

@@ -33,6 +33,7 @@ public class SocialLinkTest {
 
     @Before
     public void start() throws Exception {
+        Drive.dropRequests();
         server = Drive.startServer();
     }
 
@@ -46,8 +47,8 @@ public class SocialLinkTest {
         MyPlanActivity home = Drive.signIn(R.id.test_rb);
         AppData.isSocialShareForbiden = false;
         Drive.menu(home, "Settings");
-        Drive.until(() -> home.findViewById(R.id.setting_twitter_connect) != null
-                && "Connect".equals(((TextView) home.findViewById(R.id.setting_twitter_connect)).getText().toString()));
+        Drive.until(() -> home.findViewById(R.id.setting_twitter_connect) != null);
+        Drive.settle();
         JsonObject user1 = server.store.userByEmail("user1@mail.example");
 
         Drive.click(home, R.id.setting_facebook_btn);

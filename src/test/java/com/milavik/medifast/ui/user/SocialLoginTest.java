@@ -30,6 +30,7 @@ public class SocialLoginTest {
 
     @Before
     public void start() throws Exception {
+        Drive.dropRequests();
         server = Drive.startServer();
     }
 
