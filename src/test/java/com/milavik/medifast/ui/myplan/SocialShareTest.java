@@ -32,7 +32,6 @@ public class SocialShareTest {
 
     @Before
     public void start() throws Exception {
-        Drive.dropRequests();
         server = Drive.startServer();
     }
 

@@ -33,7 +33,6 @@ public class SocialLinkTest {
 
     @Before
     public void start() throws Exception {
-        Drive.dropRequests();
         server = Drive.startServer();
     }
 

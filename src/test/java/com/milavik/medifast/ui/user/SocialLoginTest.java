@@ -30,7 +30,6 @@ public class SocialLoginTest {
 
     @Before
     public void start() throws Exception {
-        Drive.dropRequests();
         server = Drive.startServer();
     }
 
