@@ -317,11 +317,11 @@ public class LogFoodActivity extends CommonLogActivity
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					food_quantity.setText(defQan);
 					// Selecting a food always starts at its first unit, so the food must have at
 					// least one unit.
 					final Unit g = (Unit) unitDownListWindow.getItems(0);
 					gid = g.getGid();
+					food_quantity.setText(defQan);
 					resetNutritionInfo(gid);
 					unitName.setText(g.getName().toUpperCase());
 					foodList.setVisibility(View.GONE);
@@ -441,8 +441,8 @@ public class LogFoodActivity extends CommonLogActivity
 					Unit g = (Unit) unitDownListWindow.getItems(0);
 					float fl = DecimalUtil.parseToDoubleDefautZero(selectedFood.getDefaultQty());
 					String s = fl > 0 ? DecimalUtil.formatDecimal(fl) : "1";
-					food_quantity.setText(s);
 					gid = g.getGid();
+					food_quantity.setText(s);
 					resetNutritionInfo(gid);
 					unitName.setText(g.getName().toUpperCase());					
 				}
@@ -507,8 +507,8 @@ public class LogFoodActivity extends CommonLogActivity
 					}
 					float fl = DecimalUtil.parseToDoubleDefautZero(selectedFood.getDefaultQty());
 					String s = fl > 0 ? DecimalUtil.formatDecimal(fl) : "1";
-					food_quantity.setText(s);
 					gid = us.getGid();
+					food_quantity.setText(s);
 					resetNutritionInfo(gid);
 					unitName.setText(us.getName().toUpperCase());
 					// The date and time pickers take the record's own log date and time, so the
