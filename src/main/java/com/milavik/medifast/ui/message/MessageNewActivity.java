@@ -77,8 +77,9 @@ public class MessageNewActivity extends BaseActivity {
     protected void onResume() {
         LogUtils.e("sss:" + AppData.getMedifastCache().setting.getEnableMessage());
         // Messaging must be enabled (value 1) in the cached settings; otherwise the screen closes
-        // at once and super.onResume is never called on that path.
+        // at once.
         if (AppData.getMedifastCache().setting.getEnableMessage() != 1) {
+            super.onResume();
             finish();
         } else {
             // The listener is registered under a fixed key on each resume and removed by the same
