@@ -16,7 +16,6 @@ import com.milavik.medifast.MedifastCache;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.ws.WSMessage;
 import com.milavik.medifast.net.ws.WebsocketManager;
-import com.milavik.medifast.pojo.SlidingMenuItem;
 import com.milavik.medifast.ui.WebsocketTestActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
@@ -138,13 +137,11 @@ public class ChatTest {
         lydia.await(7, "\"data\":1");
         assertEquals(1, lydia.frames.stream().filter(f -> f.get("push").getAsInt() == 4).count());
 
-        // what comes while the chat is open is read at once
+        // what comes while the chat is open is read at once (the coach's other device hears it)
+        Peer otherDevice = peer(COACH);
         lydia.say(3, "Thanks");
         Drive.until(() -> messages(chat).size() == 3);
-        MessageActivity again = Robolectric.buildActivity(MessageActivity.class).setup().get();
-        ListView list = again.findViewById(R.id.msg_list);
-        Drive.until(() -> list.getCount() == 1);
-        assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.unread_count_tv).isShown());
+        otherDevice.await(10, "[" + message(chat, 2).getId() + "]");
     }
 
     @Test
@@ -208,7 +205,7 @@ public class ChatTest {
         Peer lydia = peer(LYDIA);
         signIn(COACH);
         lydia.await(6, "\"online\":1");
-        menu("Settings");
+        Drive.menu(home, "Settings");
         Drive.until(() -> home.findViewById(R.id.setting_first_name) != null && text(home, R.id.setting_first_name).length() > 0);
         Drive.click(home, R.id.use_msg_option_select);
         Drive.click(home, R.id.setting_coach_console_btn);
@@ -272,26 +269,8 @@ public class ChatTest {
     /** The coach's Coach Console, with its messages button. */
     private void console() {
         signIn(COACH);
-        menu("Coach Console");
+        Drive.menu(home, "Coach Console");
         Drive.until(() -> shown(home, R.id.titlebar_rightbutton));
-    }
-
-    /** Opens the sliding menu and taps the row with the title. */
-    private void menu(String title) {
-        Drive.until(() -> rowOf(title) >= 0);
-        Drive.click(home, R.id.titlebar_leftbutton);
-        ListView list = home.findViewById(android.R.id.list);
-        list.performItemClick(null, rowOf(title), rowOf(title));
-    }
-
-    private int rowOf(String title) {
-        ListView list = home.findViewById(android.R.id.list);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (title.equals(((SlidingMenuItem) list.getItemAtPosition(i)).getTitle())) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /** Lydia's chat with her coach, opened from home's messages button. */
