@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 public class ChatServer extends WebSocketServer {
 
@@ -59,6 +60,8 @@ public class ChatServer extends WebSocketServer {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Store store;
+    /** Open once the server listens (start() returns before that). */
+    final CountDownLatch started = new CountDownLatch(1);
     private final Map<WebSocket, JsonObject> sockets = new HashMap<>();
     /** The messages of each pair ("lowId-highId"), oldest first. */
     private final Map<String, List<JsonObject>> messages = new HashMap<>();
@@ -164,6 +167,7 @@ public class ChatServer extends WebSocketServer {
 
     @Override
     public void onStart() {
+        started.countDown();
     }
 
     // ----- actions

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.milavik.medifast.AppData;
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.MedifastCache;
 import com.milavik.medifast.direct.R;
+import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.net.ws.WSMessage;
 import com.milavik.medifast.net.ws.WebsocketManager;
 import com.milavik.medifast.ui.WebsocketTestActivity;
@@ -31,7 +33,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -49,11 +54,13 @@ public class ChatTest {
     private StandInServer server;
     private final List<Peer> peers = new ArrayList<>();
     private MyPlanActivity home;
+    private Set<Object> earlier;
 
     @Before
     public void start() throws Exception {
         server = Drive.startServer();
         MedifastCache.coachInfo = null;
+        earlier = inFlight();
     }
 
     @After
@@ -62,11 +69,29 @@ public class ChatTest {
                 WebsocketManager.LISTENER_CHAT_ACTIVITY, WebsocketManager.LISTENR_CLIENT_LIST_ACTIVITY}) {
             WebsocketManager.getInstance().removeMessageListener(key);
         }
-        WebsocketManager.getInstance().close();
-        for (Peer peer : peers) {
-            peer.closeBlocking();
+        try {
+            for (Peer peer : peers) {
+                peer.closeBlocking();
+            }
+            // give this test's requests time to finish: Volley's queue outlives the test
+            for (long end = System.currentTimeMillis() + 3000; !earlier.containsAll(inFlight()) && System.currentTimeMillis() < end; ) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+        } finally {
+            // it closes the app's socket too (a close of the app's own could cross it and hang)
+            server.stop();
         }
-        server.stop();
+    }
+
+    /** The app's requests not finished yet. */
+    private static Set<Object> inFlight() {
+        Set<Object> requests = new HashSet<>();
+        RequestManager.mRequestQueue.cancelAll(request -> {
+            requests.add(request);
+            return false;
+        });
+        return requests;
     }
 
     @Test
@@ -206,7 +231,11 @@ public class ChatTest {
         signIn(COACH);
         lydia.await(6, "\"online\":1");
         Drive.menu(home, "Settings");
-        Drive.until(() -> home.findViewById(R.id.setting_first_name) != null && text(home, R.id.setting_first_name).length() > 0);
+        // the coach console options loaded, messaging on
+        Drive.until(() -> {
+            ImageView box = home.findViewById(R.id.use_msg_check_box);
+            return box != null && box.getDrawable() != null && shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.signup_checkbox_on;
+        });
         Drive.click(home, R.id.use_msg_option_select);
         Drive.click(home, R.id.setting_coach_console_btn);
         Drive.toast("You have successfully updated your coach console settings.");
@@ -323,8 +352,8 @@ public class ChatTest {
     /** Scrolls the chat to its top and pulls it down. */
     private static void pullDown(MessageChatActivity chat) {
         PullToRefreshListView view = chat.findViewById(R.id.msg_chat_list);
-        view.lv.scrollListBy(-100000);
-        ShadowLooper.idleMainLooper();
+        view.lv.setSelection(0);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         long t = SystemClock.uptimeMillis();
         for (int[] event : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t, event[0], 100, event[1], 0));
