@@ -15,13 +15,11 @@ import com.milavik.medifast.AppData;
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.MedifastCache;
 import com.milavik.medifast.direct.R;
-import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.net.ws.WSMessage;
 import com.milavik.medifast.net.ws.WebsocketManager;
 import com.milavik.medifast.ui.WebsocketTestActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
-import com.milavik.medifast.ui.user.NewLoginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -54,13 +50,11 @@ public class ChatTest {
     private StandInServer server;
     private final List<Peer> peers = new ArrayList<>();
     private MyPlanActivity home;
-    private Set<Object> earlier;
 
     @Before
     public void start() throws Exception {
         server = Drive.startServer();
         MedifastCache.coachInfo = null;
-        earlier = inFlight();
     }
 
     @After
@@ -69,29 +63,11 @@ public class ChatTest {
                 WebsocketManager.LISTENER_CHAT_ACTIVITY, WebsocketManager.LISTENR_CLIENT_LIST_ACTIVITY}) {
             WebsocketManager.getInstance().removeMessageListener(key);
         }
-        try {
-            for (Peer peer : peers) {
-                peer.closeBlocking();
-            }
-            // give this test's requests time to finish: Volley's queue outlives the test
-            for (long end = System.currentTimeMillis() + 3000; !earlier.containsAll(inFlight()) && System.currentTimeMillis() < end; ) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
-        } finally {
-            // it closes the app's socket too (a close of the app's own could cross it and hang)
-            server.stop();
+        for (Peer peer : peers) {
+            peer.closeBlocking();
         }
-    }
-
-    /** The app's requests not finished yet. */
-    private static Set<Object> inFlight() {
-        Set<Object> requests = new HashSet<>();
-        RequestManager.mRequestQueue.cancelAll(request -> {
-            requests.add(request);
-            return false;
-        });
-        return requests;
+        // this closes the app's socket too (a close of the app's own could cross it and hang)
+        server.stop();
     }
 
     @Test
@@ -287,12 +263,7 @@ public class ChatTest {
     }
 
     private void signIn(String email) {
-        LoginActivity login = Drive.switchboard(R.id.tsfl_rb);
-        Drive.type(login, R.id.login_username_et, email);
-        Drive.click(login, R.id.login_submit_btn);
-        NewLoginActivity form = Drive.next(login, NewLoginActivity.class);
-        Drive.click(form, R.id.login_btn);
-        home = Drive.next(form, MyPlanActivity.class);
+        home = Drive.signIn(R.id.tsfl_rb, email);
     }
 
     /** The coach's Coach Console, with its messages button. */
