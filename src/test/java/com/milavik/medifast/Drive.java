@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.RadioButton;
 
+import com.android.volley.toolbox.Volley;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.RequestManager;
 import com.milavik.medifast.ui.OauthWebViewActivity;
@@ -238,9 +239,13 @@ public final class Drive {
         });
     }
 
-    /** Cancels the requests an earlier test left unanswered (the app's queue outlives a test). */
-    public static void dropRequests() {
-        RequestManager.mRequestQueue.cancelAll(request -> true);
+    /**
+     * Gives the app a fresh request queue: the old one outlives its test, and a request whose answer
+     * was dropped with that test's looper never finishes and holds back later requests to its URL.
+     */
+    private static void dropRequests() {
+        RequestManager.mRequestQueue.stop();
+        RequestManager.mRequestQueue = Volley.newRequestQueue(RuntimeEnvironment.getApplication());
     }
 
     /** Opens a log screen for a day, as the dashboard does, and waits for what it loads. */
