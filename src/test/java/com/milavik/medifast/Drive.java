@@ -110,9 +110,9 @@ public final class Drive {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Waits for a toast with the given text. */
+    /** Waits for a toast with the given text (another may follow it within the same idle). */
     public static void toast(String text) {
-        until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> ShadowToast.showedToast(text));
     }
 
     /** The switchboard pointed at the stand-in, with the given account radio. */
