@@ -253,7 +253,7 @@ public class CoachApi {
         return null;
     }
 
-    /** AggregateWater: cups over the range, per client-day on average, the highest and lowest day. */
+    /** AggregateWater: ounces (8 a cup) over the range, per client-day on average, the highest and lowest day. */
     static JsonObject water(Store store, List<JsonObject> clients, String first, String last) {
         ReportApi.Metric metric = ReportApi.METRICS[8];
         double total = 0;
@@ -264,14 +264,15 @@ public class CoachApi {
         JsonObject lowestClient = null;
         for (JsonObject client : clients) {
             for (double cups : ReportApi.daily(store, client, metric, first, last).values()) {
-                total += cups;
+                double ounces = cups * 8;
+                total += ounces;
                 days++;
-                if (highestClient == null || cups > highest) {
-                    highest = cups;
+                if (highestClient == null || ounces > highest) {
+                    highest = ounces;
                     highestClient = client;
                 }
-                if (lowestClient == null || cups < lowest) {
-                    lowest = cups;
+                if (lowestClient == null || ounces < lowest) {
+                    lowest = ounces;
                     lowestClient = client;
                 }
             }

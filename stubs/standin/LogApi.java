@@ -31,7 +31,7 @@ public class LogApi {
 
         // water: one record a day, the number of cups in "quantity"
         s.route("POST", api + "/water", call -> saveOfDay(store, call.user(), "water", call.body()));
-        s.route("GET", api + "/water/([^/]+)", call -> ofDay(store.logs(call.user(), "water"), day(call.group(1))));
+        s.route("GET", api + "/water/([^/]+)", call -> ofDayOrEmpty(store.logs(call.user(), "water"), day(call.group(1)), "", "quantity"));
 
         // weight: any number of entries a day; device entries (source 1) can't be changed
         s.route("POST", api + "/weight", call -> addWeight(store, call.user(), call.body()));
@@ -45,7 +45,7 @@ public class LogApi {
             body.addProperty("logTime", seconds(str(body, "logTime")));
             return saveOfDay(store, call.user(), "measurement", body);
         });
-        s.route("GET", api + "/measurement/([^/]+)", call -> measurement(ofDay(store.logs(call.user(), "measurement"), day(call.group(1)))));
+        s.route("GET", api + "/measurement/([^/]+)", call -> measurement(ofDayOrEmpty(store.logs(call.user(), "measurement"), day(call.group(1)), "", "notes")));
 
         // sleep: the user's own minutes asleep (one a day) beside the device's (source 1)
         s.route("POST", api + "/sleep", call -> saveSleep(store, call.user(), call.body()));
@@ -54,11 +54,11 @@ public class LogApi {
 
         // well-being continuum: one record a day, success and fulfillment from -10 to 10
         s.route("POST", api + "/continuum", call -> saveOfDay(store, call.user(), "continuum", call.body()));
-        s.route("GET", api + "/continuum/([^/]+)", call -> ofDay(store.logs(call.user(), "continuum"), day(call.group(1))));
+        s.route("GET", api + "/continuum/([^/]+)", call -> ofDayOrEmpty(store.logs(call.user(), "continuum"), day(call.group(1)), "", "success", "fulfillment"));
 
         // mindfulness: durations sent in seconds, answered as h:mm ("--:--" when not logged)
         s.route("POST", api + "/mindfulness", call -> journal(saveOfDay(store, call.user(), "mindfulness", call.body())));
-        s.route("GET", api + "/mindfulness/([^/]+)", call -> journal(ofDay(store.logs(call.user(), "mindfulness"), day(call.group(1)))));
+        s.route("GET", api + "/mindfulness/([^/]+)", call -> journal(ofDayOrEmpty(store.logs(call.user(), "mindfulness"), day(call.group(1)), "0", CHOICES)));
 
         s.route("GET", api + "/dailyaverage/([^/]+)/([^/]+)", call -> {
             JsonObject user = call.user();
@@ -114,6 +114,23 @@ public class LogApi {
         for (JsonObject record : records) {
             if (day.equals(str(record, "day"))) {
                 found = record;
+            }
+        }
+        return found;
+    }
+
+    /**
+     * The last record of the day; for a day with nothing logged, the record the real server answers
+     * then: the date and the given fields, each with the empty value ("", or a choice's first
+     * position).
+     */
+    static JsonObject ofDayOrEmpty(List<JsonObject> records, String day, String empty, String... fields) {
+        JsonObject found = ofDay(records, day);
+        if (found == null) {
+            found = new JsonObject();
+            found.addProperty("logDate", day);
+            for (String field : fields) {
+                found.addProperty(field, empty);
             }
         }
         return found;
@@ -235,11 +252,8 @@ public class LogApi {
     static final String[][] BODY_PARTS = {
             {"chest", "Chest"}, {"hips", "Hips"}, {"upperArm", "Upper Arm"}, {"waist", "Waist"}, {"thighs", "Thighs"}};
 
-    /** The day's record as a Measurement: one item per body part; null when nothing was logged. */
+    /** The day's record as a Measurement: one item per body part. */
     static JsonObject measurement(JsonObject record) {
-        if (record == null) {
-            return null;
-        }
         JsonObject measurement = new JsonObject();
         for (String[] part : BODY_PARTS) {
             JsonObject item = new JsonObject();
@@ -350,12 +364,11 @@ public class LogApi {
     // ---------------------------------------------------------------- mindfulness
 
     static final String[] DURATIONS = {"recharging", "cultivating", "stressReduction"};
+    /** The choices, sent as the positions picked. */
+    static final String[] CHOICES = {"emotion", "emotionRegulate", "choicesSatisfied", "mood"};
 
     /** The record as the screen reads it: durations as h:mm, "--:--" when not logged. */
     static JsonObject journal(JsonObject record) {
-        if (record == null) {
-            return null;
-        }
         JsonObject journal = record.deepCopy();
         for (String key : DURATIONS) {
             Double seconds = num(record, key);

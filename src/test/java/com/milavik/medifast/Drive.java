@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.ui.user.LoginActivity;
 import com.milavik.medifast.ui.user.NewLoginActivity;
 
-import org.apache.commons.validator.routines.DomainValidator;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -54,16 +54,6 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Drive {
 
     public static final String HOST = "http://127.0.0.1:9091";
-
-    static {
-        // The test accounts use the reserved .example domain, which the app's email check
-        // accepts only once it is known as a top-level domain.
-        try {
-            DomainValidator.updateTLDOverride(DomainValidator.ArrayType.GENERIC_PLUS, new String[] {"example"});
-        } catch (IllegalStateException alreadySet) {
-            // set by an earlier test in this sandbox
-        }
-    }
 
     private Drive() {
     }
@@ -177,6 +167,13 @@ public final class Drive {
         LoginActivity login = switchboard(accountRadio);
         click(login, R.id.login_submit_btn);
         return next(login, NewLoginActivity.class);
+    }
+
+    /** The resource an image view's picture (else its background) was made from; 0 for none. */
+    public static int art(View view) {
+        android.graphics.drawable.Drawable drawn = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        drawn = drawn == null ? view.getBackground() : drawn;
+        return drawn == null ? 0 : shadowOf(drawn).getCreatedFromResId();
     }
 
     /** How many requests the app has queued so far (Volley numbers each one it takes). */

@@ -12,7 +12,8 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
- * Entry screen. It reads and logs the saved user, then always goes straight to the login screen.
+ * Entry screen. It reads and logs the saved user, then opens the guide on first use (nothing saved
+ * under SP_KEY_IS_FIRST_USE, which it then saves) and the login screen after that.
  */
 public class SplashActivity extends BaseActivity {
 
@@ -38,7 +39,12 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void finishSplash() {
-        Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+        Class<?> next = LoginActivity.class;
+        if (SharedPreferencesUtil.getString(SP_KEY_IS_FIRST_USE).isEmpty()) {
+            SharedPreferencesUtil.putString(SP_KEY_IS_FIRST_USE, "false");
+            next = GuideActivity.class;
+        }
+        Intent intent = new Intent(SplashActivity.this, next);
         startActivity(intent);
         finish();
     }

@@ -23,8 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class GuideTest {
 
     @Test
-    public void onlyTheLastPageOpensTheLogin() {
-        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+    public void firstStartShowsTheGuideWhoseLastPageOpensTheLogin() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), started.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, started).setup().get();
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_vp);
         assertEquals(3, pager.getAdapter().getCount());
 

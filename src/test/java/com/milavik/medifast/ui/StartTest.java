@@ -20,7 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     @Test
-    public void splashEndsOnTheSwitchboardWithItsDefaults() {
+    public void afterFirstUseSplashEndsOnTheSwitchboardWithItsDefaults() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -28,6 +29,7 @@ public class StartTest {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertTrue(((RadioButton) login.findViewById(R.id.dst_qat_server_rb)).isChecked());
+        assertEquals("HT QAT", ((RadioButton) login.findViewById(R.id.ht_qat_rb)).getText().toString());
         assertEquals("http://qa.server.example", ((EditText) login.findViewById(R.id.server_host_et)).getText().toString());
         assertTrue(((RadioButton) login.findViewById(R.id.app_direct_rb)).isChecked());
         assertTrue(((RadioButton) login.findViewById(R.id.test_rb)).isChecked());

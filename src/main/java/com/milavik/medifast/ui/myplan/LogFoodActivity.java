@@ -505,7 +505,7 @@ public class LogFoodActivity extends CommonLogActivity
 							unitIndex = i;
 						}
 					}
-					float fl = DecimalUtil.parseToDoubleDefautZero(selectedFood.getDefaultQty());
+					float fl = DecimalUtil.parseToDoubleDefautZero(selectedRecord.getQuantity());
 					String s = fl > 0 ? DecimalUtil.formatDecimal(fl) : "1";
 					gid = us.getGid();
 					food_quantity.setText(s);

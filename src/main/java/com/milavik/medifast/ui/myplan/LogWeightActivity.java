@@ -153,6 +153,8 @@ public class LogWeightActivity extends CommonLogActivity
 				LogUtils.e(selectedWeight.toString());
 			}
 		});
+		btnGroup.setSaveBtn(addBtn);
+		btnGroup.setDeleteBtn(deleteBtn);
 		btnGroup.setMode(0);
 	}
 

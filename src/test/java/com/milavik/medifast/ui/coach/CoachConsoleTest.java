@@ -118,11 +118,11 @@ public class CoachConsoleTest {
     @Test
     public void aggregateDashboardSumsAllClientsAndOpensTheirGraph() {
         MyPlanActivity home = console();
-        Drive.until(() -> "16".equals(text(home, R.id.water_total_consumed_tv)));
-        assertEquals("8", text(home, R.id.water_avg_daily_tv));
-        assertEquals("10", text(home, R.id.water_highest_daily_tv));
+        Drive.until(() -> "128".equals(text(home, R.id.water_total_consumed_tv)));
+        assertEquals("64", text(home, R.id.water_avg_daily_tv));
+        assertEquals("80", text(home, R.id.water_highest_daily_tv));
         assertEquals("Tobias Reinholt", text(home, R.id.water_highest_client_tv));
-        assertEquals("6", text(home, R.id.water_lowest_daily_tv));
+        assertEquals("48", text(home, R.id.water_lowest_daily_tv));
         assertEquals("Lydia Brennan", text(home, R.id.water_lowest_client_tv));
 
         Drive.click(home, R.id.dashboard_water_rl);

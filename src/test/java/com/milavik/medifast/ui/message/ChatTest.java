@@ -3,6 +3,7 @@ package com.milavik.medifast.ui.message;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -38,6 +39,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +182,7 @@ public class ChatTest {
 
         longPress(chat, 0, 1);
         assertTrue(shown(chat, R.id.delete_btn));
+        assertEquals(R.drawable.icon_box_unchecked, Drive.art(row(chat, 0).findViewById(R.id.msg_check_box)));
         assertFalse(shown(chat, R.id.send_area));
         tap(chat, 0);
         tap(chat, 2);
@@ -195,8 +198,10 @@ public class ChatTest {
         MessageChatActivity chat = clientChat();
         View online = chat.findViewById(R.id.online_state);
         assertFalse(online.isSelected());
+        int offline = colour(online);
         Peer coach = peer(COACH);
         Drive.until(online::isSelected);
+        assertNotEquals(offline, colour(online));
         coach.closeBlocking();
         Drive.until(() -> !online.isSelected());
     }
@@ -335,6 +340,11 @@ public class ChatTest {
         LoginActivity board = Drive.switchboard(R.id.tsfl_rb);
         Drive.click(board, R.id.login_test_btn);
         return Drive.next(board, WebsocketTestActivity.class);
+    }
+
+    /** The colour an online mark shows in its present state. */
+    private static int colour(View mark) {
+        return ((GradientDrawable) mark.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     private static boolean shown(Activity activity, int id) {

@@ -53,6 +53,8 @@ public class LogContinuumTest extends LogScreens {
         assertShown(screen, 100, 95);
         pickDay(screen, MONDAY);
         assertShown(screen, 70, 20);
+        pickDay(screen, day(2024, 3, 6));
+        assertShown(screen, 50, 50);
     }
 
     @Test

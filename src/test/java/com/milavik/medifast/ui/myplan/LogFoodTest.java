@@ -147,6 +147,7 @@ public class LogFoodTest {
         }
         Drive.type(add, R.id.calories, calories);
         Drive.type(add, R.id.protein, "12");
+        assertEquals(R.drawable.icon_check_off, Drive.art(add.findViewById(R.id.check_box)));
         if (open) {
             Drive.click(add, R.id.check_box);
         }
@@ -235,7 +236,7 @@ public class LogFoodTest {
     public void editAPastMealKeepsItsDayAndDeleteOne() {
         LogFoodActivity log = open();
         pickDay(log, 1);
-        logMeal(log, "banana", "1", 8, 0);
+        logMeal(log, "banana", "2.5", 8, 0);
         pickDay(log, 1);
         logMeal(log, "apple", "1", 9, 0);
         pickDay(log, 1);
@@ -244,6 +245,7 @@ public class LogFoodTest {
         list.performItemClick(null, 0, 0);
         assertEquals("Update", text(log, R.id.save_btn));
         assertEquals("Banana, raw", text(log, R.id.food_name_editor));
+        assertEquals("2.5", text(log, R.id.food_quantity_editor));
         Drive.type(log, R.id.food_quantity_editor, "");
         clickFor(log, R.id.save_btn, "You must enter a quantity.");
         Drive.type(log, R.id.food_quantity_editor, "3");
@@ -360,6 +362,7 @@ public class LogFoodTest {
 
         EditMealActivity edit = openMeal(log, 0);
         assertEquals("Apple, raw", text(edit, R.id.food_name));
+        assertEquals(R.drawable.love_gray, Drive.art(edit.findViewById(R.id.love_icon)));
         assertEquals("MEDIUM", text(edit, R.id.unit_name));
         assertEquals("95", text(edit, R.id.nutritin_val1));
         Drive.click(edit, R.id.favorite_btn);

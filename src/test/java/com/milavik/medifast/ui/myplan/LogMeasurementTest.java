@@ -38,6 +38,8 @@ public class LogMeasurementTest extends LogScreens {
         assertShown(screen, "39.5", "", "", "33", "", "");
         pickDay(screen, MONDAY);
         assertShown(screen, "40", "42.5", "13", "34", "22", "after a run");
+        pickDay(screen, day(2024, 3, 6));
+        assertShown(screen, "", "", "", "", "", "");
     }
 
     @Test

@@ -67,5 +67,7 @@ public class LogMindfulnessTest extends LogScreens {
         assertShown(screen, new String[] {"0", "20", "", "", "", ""}, "Never", "Never", "Never", "Very low");
         pickDay(screen, MONDAY);
         assertShown(screen, new String[] {"1", "30", "0", "45", "2", "00"}, "Sometimes", "Rarely", "Often", "Great");
+        pickDay(screen, day(2024, 3, 6));
+        assertShown(screen, new String[] {"", "", "", "", "", ""}, "Never", "Never", "Never", "Very low");
     }
 }

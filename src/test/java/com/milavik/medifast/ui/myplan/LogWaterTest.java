@@ -48,6 +48,10 @@ public class LogWaterTest extends LogScreens {
         pickDay(water, earlier);
         assertEquals("4", text(water, R.id.cups_et));
         assertEquals("32", text(water, R.id.oz_value_tv));
+        // a day with nothing logged shows no cups
+        pickDay(water, new Date(earlier.getTime() - 24 * 3600 * 1000L));
+        assertEquals("", text(water, R.id.cups_et));
+        assertEquals("", text(water, R.id.oz_value_tv));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ListView;
 
 import com.milavik.medifast.Drive;
@@ -46,10 +47,13 @@ public class LogWeightTest extends LogScreens {
         log(FRIDAY, 21, 0, "179");
 
         LogWeightActivity screen = Drive.openForDay(LogWeightActivity.class, FRIDAY);
+        assertEquals(View.GONE, screen.findViewById(R.id.log_bottom_delete_btn).getVisibility());
         assertEquals(2, ((ListView) screen.findViewById(R.id.listview)).getAdapter().getCount());
         assertEquals("180.5", tapRow(screen, 1));
         assertEquals("179", tapRow(screen, 0));
         assertEquals("Edit Weight", text(screen, R.id.titlebar_log_title));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.log_bottom_delete_btn).getVisibility());
+        assertEquals("Update", text(screen, R.id.log_bottom_add_btn));
         assertEquals("179", text(screen, R.id.weight_value_et));
         assertEquals("09:00 P.M.", text(screen, R.id.time_tv));
         Drive.type(screen, R.id.weight_value_et, "177.5");

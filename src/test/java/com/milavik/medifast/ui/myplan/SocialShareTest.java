@@ -87,6 +87,7 @@ public class SocialShareTest {
         GraphChartActivity graph = Drive.next(water, GraphChartActivity.class);
         Drive.click(graph, R.id.facebook_btn);
         FacebookPostActivity post = Drive.next(graph, FacebookPostActivity.class);
+        assertEquals(R.drawable.head_placeholder, Drive.art(post.findViewById(R.id.face_head)));
         Drive.pick(post, R.id.prior_select, 1);
         assertEquals("Friends", ((TextView) post.findViewById(R.id.prior_item)).getText().toString());
         Drive.click(post, R.id.share_btn);

@@ -222,6 +222,7 @@ public class SettingTest {
         assertEquals("30310", text(R.id.setting_coach_account));
         assertEquals("30001", text(R.id.setting_coach_sponsor));
         assertTrue(home.findViewById(R.id.console_setting_area).isShown());
+        assertFalse(home.findViewById(R.id.screen_name).isShown());
         assertEquals("", text(R.id.setting_lose_weight));
         Drive.click(home, R.id.use_msg_option_select);
         Drive.click(home, R.id.goal_weight_option_select);

@@ -46,7 +46,10 @@ public class LoginTest {
 
     @Test
     public void rightPasswordReachesTheHomeScreen() {
-        MyPlanActivity home = Drive.signIn(R.id.test_rb);
+        NewLoginActivity form = Drive.loginForm(R.id.test_rb);
+        assertEquals(R.drawable.direct_logo_smaller, Drive.art(form.findViewById(R.id.logo_iv)));
+        Drive.click(form, R.id.login_btn);
+        Drive.next(form, MyPlanActivity.class);
         assertEquals("user1@mail.example", MedifastCacheUtils.getUser().getEmail());
         assertEquals("1", MedifastCacheUtils.getUserId());
         String token = MedifastCacheUtils.getUserToken();

@@ -1,8 +1,11 @@
 package com.milavik.medifast.ui.user;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.direct.R;
@@ -51,6 +54,8 @@ public class SignupTest {
         fillStepTwo(two);
         Drive.click(two, R.id.continue_btn);
         Drive.toast("You must agree to our terms of service to complete registration.");
+        assertEquals(R.drawable.signup_checkbox_off, Drive.art(two.findViewById(R.id.checkbox_iv)));
+        assertEquals("Goal weight (lbs)", label(two, R.id.goal_weight_let));
         Drive.click(two, R.id.checkbox_iv);
         Drive.click(two, R.id.continue_btn);
         Drive.next(two, MyPlanActivity.class);
@@ -84,6 +89,7 @@ public class SignupTest {
     @Test
     public void stepOneRefusesMismatchedPasswordsAndATakenEmail() {
         SignupOneActivity one = stepOne(R.id.test_rb);
+        assertEquals("Confirm password", label(one, R.id.password_confirm_let));
         fillStepOne(one, "user2@mail.example");
         text(one, R.id.password_confirm_let, "other-password");
         int sent = Drive.requestsSent();
@@ -145,6 +151,13 @@ public class SignupTest {
 
     private static void text(Activity activity, int id, String text) {
         ((LoginEditText) activity.findViewById(id)).getEditText().setText(text);
+    }
+
+    /** The label shown above a box: the view before it in its parent. */
+    private static String label(Activity activity, int id) {
+        View box = activity.findViewById(id);
+        ViewGroup parent = (ViewGroup) box.getParent();
+        return ((TextView) parent.getChildAt(parent.indexOfChild(box) - 1)).getText().toString();
     }
 
     /** Opens a CustomSelecter's list and taps the item at the position. */
