@@ -253,7 +253,7 @@ public class CoachApi {
         return null;
     }
 
-    /** AggregateWater: ounces (8 a cup) over the range, per client-day on average, the highest and lowest day. */
+    /** AggregateWater: ounces over the range, per client-day on average, the highest and lowest day. */
     static JsonObject water(Store store, List<JsonObject> clients, String first, String last) {
         ReportApi.Metric metric = ReportApi.METRICS[8];
         double total = 0;
@@ -264,7 +264,7 @@ public class CoachApi {
         JsonObject lowestClient = null;
         for (JsonObject client : clients) {
             for (double cups : ReportApi.daily(store, client, metric, first, last).values()) {
-                double ounces = cups * 8;
+                double ounces = cups * LogApi.OUNCES_PER_CUP;
                 total += ounces;
                 days++;
                 if (highestClient == null || ounces > highest) {

@@ -22,6 +22,8 @@ public class LogApi {
 
     /** Days of history the weight and sleep history lists cover, ending on the asked day. */
     static final int HISTORY_DAYS = 30;
+    /** Water is logged in cups and answered in ounces. */
+    static final int OUNCES_PER_CUP = 8;
     /** Days the sleep screen's daily average covers, ending on the asked day. */
     static final int SLEEP_AVERAGE_DAYS = 7;
 
@@ -462,7 +464,7 @@ public class LogApi {
         avg.addProperty("meal-calories", calories == null ? "0" : String.valueOf(Math.round(calories)));
 
         // water: cups, shown in ounces (8 a cup)
-        avg.addProperty("water", text(perDay(inRange(store.logs(user, "water"), first, last), "quantity", 8)));
+        avg.addProperty("water", text(perDay(inRange(store.logs(user, "water"), first, last), "quantity", OUNCES_PER_CUP)));
 
         Double burned = perDay(inRange(store.logs(user, "exercise"), first, last), "caloriesBurned", 1);
         avg.addProperty("exercise-caloriesBurned", burned == null ? null : String.valueOf(Math.round(burned)));

@@ -73,7 +73,7 @@ public class AppLauncher {
                 if (page.getLeft() == pager.getScrollX()) {
                     View image = page.findViewById(R.id.layout_guide_iv);
                     System.out.println("  page " + (i + 1) + ": "
-                            + guide.getResources().getResourceEntryName(shadowOf(image.getBackground()).getCreatedFromResId()));
+                            + guide.getResources().getResourceEntryName(Drive.art(image)));
                     page.performClick();
                 }
             }

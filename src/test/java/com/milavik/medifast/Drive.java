@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -171,7 +172,7 @@ public final class Drive {
 
     /** The resource an image view's picture (else its background) was made from; 0 for none. */
     public static int art(View view) {
-        android.graphics.drawable.Drawable drawn = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+        Drawable drawn = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
         drawn = drawn == null ? view.getBackground() : drawn;
         return drawn == null ? 0 : shadowOf(drawn).getCreatedFromResId();
     }

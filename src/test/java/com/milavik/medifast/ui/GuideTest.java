@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.milavik.medifast.Drive;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.ui.user.LoginActivity;
 
@@ -48,7 +49,7 @@ public class GuideTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
             View iv = page.findViewById(R.id.layout_guide_iv);
-            if (iv != null && shadowOf(iv.getBackground()).getCreatedFromResId() == image) {
+            if (iv != null && Drive.art(iv) == image) {
                 return page;
             }
         }

@@ -3,7 +3,6 @@ package com.milavik.medifast.ui.coach;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,7 +37,6 @@ import java.util.List;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The coach console, signed in as the seeded coach (user3) with clients Lydia (client1) and Tobias (client2). */
 @RunWith(RobolectricTestRunner.class)
@@ -209,7 +207,7 @@ public class CoachConsoleTest {
     }
 
     private static int arrow(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.arrow_iv)).getDrawable()).getCreatedFromResId();
+        return Drive.art(row.findViewById(R.id.arrow_iv));
     }
 
     private static String text(Activity activity, int id) {

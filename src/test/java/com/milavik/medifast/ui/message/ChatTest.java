@@ -215,7 +215,7 @@ public class ChatTest {
         // the coach console options loaded, messaging on
         Drive.until(() -> {
             ImageView box = home.findViewById(R.id.use_msg_check_box);
-            return box != null && box.getDrawable() != null && shadowOf(box.getDrawable()).getCreatedFromResId() == R.drawable.signup_checkbox_on;
+            return box != null && Drive.art(box) == R.drawable.signup_checkbox_on;
         });
         Drive.click(home, R.id.use_msg_option_select);
         Drive.click(home, R.id.setting_coach_console_btn);

@@ -1,7 +1,6 @@
 package com.milavik.medifast.ui.myplan;
 
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.ListView;
 
 import com.milavik.medifast.Drive;
@@ -14,7 +13,6 @@ import java.time.LocalDate;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LogWaterTest extends LogScreens {
     private static final String SAVED = "You have successfully updated your water.";
@@ -65,7 +63,7 @@ public class LogWaterTest extends LogScreens {
     }
 
     private static int arrow(LogWaterActivity water, int id) {
-        return shadowOf(((ImageButton) water.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return Drive.art(water.findViewById(id));
     }
 
     @Test

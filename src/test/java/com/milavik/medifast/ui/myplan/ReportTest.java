@@ -3,7 +3,6 @@ package com.milavik.medifast.ui.myplan;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,7 +92,7 @@ public class ReportTest {
     }
 
     private static int image(Activity a, int id) {
-        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return Drive.art(a.findViewById(id));
     }
 
     @Test
