@@ -78,8 +78,11 @@ public class AccountApi {
                 user.addProperty("screenname", user.get("firstname").getAsString());
             }
             user.addProperty("avatar", "");
-            user.addProperty("hcId", "0");
-            user.addProperty("selfHcId", "0");
+            // A client's coach id and a coach's own id, "0" when not given.
+            for (String id : new String[]{"hcId", "selfHcId"}) {
+                String value = str(body, id);
+                user.addProperty(id, blank(value) ? "0" : value.trim());
+            }
             store.users.add(user);
             // A social account chosen at sign-up comes as the token text (a TokenObject as JSON).
             for (String social : new String[]{"twitter", "facebook"}) {

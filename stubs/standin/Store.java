@@ -74,7 +74,8 @@ public class Store {
 
     /** A new token for the user. */
     public synchronized String newToken(JsonObject user) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        // 64 characters, as long tokens are: their Base64 runs past one 76-character line.
+        String token = (UUID.randomUUID().toString() + UUID.randomUUID()).replace("-", "");
         tokens.put(token, user.get("id").getAsInt());
         return token;
     }

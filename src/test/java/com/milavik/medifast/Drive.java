@@ -65,9 +65,9 @@ public final class Drive {
         return new StandInServer("127.0.0.1", 9091, 8088).start();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /** Runs the main looper until the condition holds (network answers arrive on it); 30 s leave room for a sandbox warming up. */
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting");

@@ -57,7 +57,7 @@ public class RequestManager {
 
 
     /**
-     * The caller's errorListener is never invoked; failures go to handleError instead.
+     * Failures go to handleError, then on to the caller's errorListener.
      */
     private static <T> void performRequest(String url, final int method, final Object requestBody, Map<String, String> header, final Class<T> clazz, final Response.Listener<T> successListener, final Response.ErrorListener errorListener) {
         GsonRequest<T> request = new GsonRequest<T>(url, method, requestBody, clazz,header, new Response.Listener<T>() {
@@ -70,7 +70,7 @@ public class RequestManager {
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
                 handleError(error);
-
+                errorListener.onErrorResponse(error);
             }
         });
         // Tagged with the class object, so cancelAll(RequestManager.class) cancels every Gson and
@@ -120,9 +120,9 @@ public class RequestManager {
     public static <T> void performRequest(String url, int method, Object requestBody, final Class<T> clazz, Response.Listener<T> successListener, Response.ErrorListener errorListener) {
     	url = refactor(url);
     	Map<String, String> header = new HashMap<String, String>();
-    	// The token is Base64 encoded and trimmed, because Base64.DEFAULT appends a newline that
-    	// would break the header value.
-    	header.put("AUTHORIZATION",Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.DEFAULT).trim());
+    	// The token is Base64 encoded on one line (NO_WRAP), as a line break would break the
+    	// header value.
+    	header.put("AUTHORIZATION",Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.NO_WRAP));
     	performRequest(url, method, requestBody, header, clazz, successListener, errorListener);
     }
 
@@ -136,12 +136,13 @@ public class RequestManager {
 
         if (file != null) {
             LogUtils.e("url:" + url);
-            // The caller's errorListener is ignored here as well; errors go to handleError.
+            // Errors go to handleError, then on to the caller's errorListener, as above.
             MultipartRequest<T> request = new MultipartRequest<T>(url, requestMethod, params, KEY, file, clazz, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     handleError(error);
+                    errorListener.onErrorResponse(error);
                 }
             }, new com.android.volley.Response.Listener<T>() {
 
@@ -172,7 +173,7 @@ public class RequestManager {
 
         uri = refactor(uri);
         Map<String, String> header = new HashMap<String, String>();
-    	header.put("AUTHORIZATION",Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.DEFAULT).trim());
+    	header.put("AUTHORIZATION",Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.NO_WRAP));
 
         addStringRequest(method, uri, header, params, body, listener, new Response.ErrorListener() {
 

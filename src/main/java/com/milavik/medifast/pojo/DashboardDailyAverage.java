@@ -1,6 +1,7 @@
 package com.milavik.medifast.pojo;
 
 import com.google.gson.annotations.SerializedName;
+import com.milavik.medifast.util.DecimalUtil;
 
 /**
  * Daily averages keyed by Gson through the hyphenated JSON names below, so renaming a Java field
@@ -76,10 +77,10 @@ public class DashboardDailyAverage {
 	}
 	
 	/*
-	 * Rounds the calorie value to the nearest whole number
+	 * Rounds the calorie value to the nearest whole number; a missing or non-numeric value gives 0
 	 */
 	public String getMealCalories() {
-		Double double_calories = Double.parseDouble(mealCalories);
+		Double double_calories = (double) DecimalUtil.parseToDoubleDefautZero(mealCalories);
 		int temp = (int) Math.round(double_calories);
 		// Only this getter transforms its value, and toString prints the raw mealCalories text
 		// rather than the rounded number.

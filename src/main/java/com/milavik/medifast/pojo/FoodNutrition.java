@@ -92,12 +92,12 @@ public class FoodNutrition {
 	}
 	
 	/**
-	 * Saturated fat and carbohydrate get " mg" here, while total fat, fiber, sugars and protein
-	 * get " g". Changing a label also changes every displayed string for that nutrient.
+	 * Saturated fat and carbohydrate get " g", like total fat, fiber, sugars and protein.
+	 * Changing a label also changes every displayed string for that nutrient.
 	 */
 	public String getFormatedSaturatedFat() {
 		String formt = DecimalUtil.formatStringDecimal(this.saturatedFat);
-		return formt+" mg";
+		return formt+" g";
 	}
 	
 	public void setSaturatedFat(String saturatedFat) {
@@ -131,7 +131,7 @@ public class FoodNutrition {
 	
 	public String getFormatedCarbohydrate() {
 		String formt = DecimalUtil.formatStringDecimal(this.carbohydrate);
-		return formt+" mg";
+		return formt+" g";
 	}
 	public void setCarbohydrate(String carbohydrate) {
 		this.carbohydrate = carbohydrate;

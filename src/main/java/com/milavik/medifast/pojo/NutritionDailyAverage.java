@@ -28,10 +28,8 @@ public class NutritionDailyAverage {
 	
 	
 	public String getCalories() {
-		// Double.parseDouble throws NullPointerException if calories is unset and
-		// NumberFormatException for non-numeric text, unlike the other getters, which go through
-		// DecimalUtil.
-		Double double_calories = Double.parseDouble(calories);
+		// Parsed through DecimalUtil like the other getters, so unset or non-numeric text gives 0.
+		Double double_calories = (double) DecimalUtil.parseToDoubleDefautZero(calories);
 		// Math.round rounds halves upward before the int cast, so "12.5" gives "13", "12.4" gives
 		// "12" and "-2.5" gives "-2".
 		int temp = (int)Math.round( double_calories );
@@ -54,9 +52,9 @@ public class NutritionDailyAverage {
 		this.totalFat = totalFat;
 	}
 	public String getCaloriesFromFat() {
-		// Same parsing and rounding as getCalories: it throws on null or non-numeric text, and
+		// Same parsing and rounding as getCalories: null or non-numeric text gives "0", and
 		// "45.5" gives "46".
-		Double double_calories_from_fat = Double.parseDouble(caloriesFromFat);
+		Double double_calories_from_fat = (double) DecimalUtil.parseToDoubleDefautZero(caloriesFromFat);
 		int temp = (int)Math.round( double_calories_from_fat );
 		String value = "" + temp;
 		return value;

@@ -14,7 +14,7 @@ import java.util.Date;
 
 /**
  * Static wrappers over RequestManager for continuum data; each call hands the outcome to the given
- * CommonListener once, on success or on a server-reported error.
+ * CommonListener once, on success or on a server-reported or network error.
  */
 public class ContinuumService {
     public static void logContinuum(Date date, LogContinuum logData, CommonListener listener) {
@@ -37,6 +37,7 @@ public class ContinuumService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -66,6 +67,7 @@ public class ContinuumService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }

@@ -41,7 +41,7 @@ public class DashboardService {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.error(error);
             }
         });
     }

@@ -57,6 +57,7 @@ public class ExerciseService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.e(error.toString());
+                    listener.error(error);
                 }
             });
         }
@@ -93,6 +94,7 @@ public class ExerciseService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.e(error.toString());
+                    listener.error(error);
                 }
             });
         }
@@ -130,6 +132,7 @@ public class ExerciseService {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     LogUtils.e(error.toString());
+                    listener.error(error);
                 }
             });
         }

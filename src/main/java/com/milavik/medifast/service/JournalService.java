@@ -34,6 +34,7 @@ public class JournalService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -61,6 +62,7 @@ public class JournalService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }

@@ -49,7 +49,7 @@ public class NutritionReportService {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.error(error);
             }
         });
     }

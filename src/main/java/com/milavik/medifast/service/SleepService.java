@@ -39,6 +39,7 @@ public class SleepService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -62,6 +63,7 @@ public class SleepService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }

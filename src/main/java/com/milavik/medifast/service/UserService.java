@@ -11,7 +11,7 @@ import com.milavik.medifast.pojo.User;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
- * Login and registration requests; network failures call neither listener callback.
+ * Login and registration requests; a network failure is handed to the listener's error.
  */
 public class UserService {
     public static void login(User user, final CommonListener listener) {
@@ -31,7 +31,7 @@ public class UserService {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                listener.error(error);
             }
         });
     }
@@ -53,6 +53,7 @@ public class UserService {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                listener.error(error);
             }
         });
     }

@@ -20,8 +20,7 @@ import java.util.Map;
 
 /**
  * Thin wrappers over RequestManager for the weight log endpoints. Every call reports a parsed
- * response to the CommonListener; a Volley transport failure is only logged, so the listener gets
- * neither success nor error in that case.
+ * response to the CommonListener; a Volley transport failure is logged and handed to its error.
  */
 public class WeightService {
 
@@ -50,9 +49,8 @@ public class WeightService {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // No listener callback here, so a caller waiting on this request never hears back
-                // after a network failure.
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -75,6 +73,7 @@ public class WeightService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -99,6 +98,7 @@ public class WeightService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }
@@ -123,6 +123,7 @@ public class WeightService {
             @Override
             public void onErrorResponse(VolleyError error) {
                 LogUtils.e(error.toString());
+                listener.error(error);
             }
         });
     }

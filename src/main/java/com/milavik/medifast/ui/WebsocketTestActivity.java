@@ -1,5 +1,6 @@
 package com.milavik.medifast.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
@@ -38,8 +39,8 @@ public class WebsocketTestActivity extends BaseActivity {
 
 	private void connect() {
 		String token = MedifastCacheUtils.getUserToken();
-		// Same encoding as WebsocketManager: Base64 of the token, trimmed of its line break.
-		String encoded = TextUtils.isEmpty(token) ? "" : Base64.encodeToString(token.getBytes(), Base64.DEFAULT).trim();
+		// Same encoding as WebsocketManager: Base64 of the token on one line, percent-encoded.
+		String encoded = TextUtils.isEmpty(token) ? "" : Uri.encode(Base64.encodeToString(token.getBytes(), Base64.NO_WRAP));
 		String uri = Urls.getWSURL().replace("{token}", encoded);
 		// log the URL template only, never the embedded token
 		LogUtils.e("test connect to ws:" + Urls.getWSURL());

@@ -86,6 +86,9 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
 
     private OnButtonClickListener listener;
+    public void setOnButtonClickListener(OnButtonClickListener listener){
+        this.listener = listener;
+    }
     public interface OnButtonClickListener{
         void onLeftButtonClick(BaseDialog dialog);
         void onRightButtonClick(BaseDialog dialog);

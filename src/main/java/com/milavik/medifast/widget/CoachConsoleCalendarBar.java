@@ -15,7 +15,7 @@ import com.milavik.medifast.util.DialogUtils;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.apache.http.impl.cookie.DateUtils;
+import com.milavik.medifast.util.DateUtils;
 
 /**
  * CoachConsole calendar bar: a "from" and a "to" date, each changed through a date dialog.
@@ -82,8 +82,8 @@ public class CoachConsoleCalendarBar extends RelativeLayout implements View.OnCl
 	public void updateDate(Date fromDate, Date toDate) {
 		this.fromDate = fromDate ;
 		this.toDate = toDate ;
-		fromDateText.setText(DateUtils.formatDate(fromDate, "MMM dd"));
-		toDateText.setText(DateUtils.formatDate(toDate, "MMM dd"));
+		fromDateText.setText(DateUtils.format(fromDate, "MMM dd"));
+		toDateText.setText(DateUtils.format(toDate, "MMM dd"));
 	}
 	
 	private void popCalendarDialog() {
@@ -99,10 +99,10 @@ public class CoachConsoleCalendarBar extends RelativeLayout implements View.OnCl
 				
 				if (type == 0) {
 					fromDate = cl.getTime() ;
-					fromDateText.setText(DateUtils.formatDate(fromDate, "MMM dd")) ;
+					fromDateText.setText(DateUtils.format(fromDate, "MMM dd")) ;
 				} else {
 					toDate = cl.getTime() ;
-					toDateText.setText(DateUtils.formatDate(toDate, "MMM dd")) ;
+					toDateText.setText(DateUtils.format(toDate, "MMM dd")) ;
 				}
 				
 				if (null != listener) {

@@ -51,6 +51,7 @@ public class LogTitleBar extends LinearLayout {
 		CharSequence text = attributes.getText(0);
 		boolean addButtonVisiable= attributes.getBoolean(1, false);
 		boolean leftBtnVisiable = attributes.getBoolean(2, true);
+		attributes.recycle();
 		if(addButtonVisiable) {
 			rightRL.setVisibility(VISIBLE);
 			rightDivision.setVisibility(View.VISIBLE);

@@ -51,7 +51,11 @@ public class RangeDialog extends BaseDialog {
 				listener.onCancel(this);
 				break;
 			case R.id.right_btn:
-				// With no row chosen, position is -1 and this indexing throws.
+				// With no row chosen (position -1), Done closes the dialog as Cancel does.
+				if(position == -1){
+					listener.onCancel(this);
+					break;
+				}
 				listener.onDone(this, position, array[position]);
 			default:
 				break;
@@ -90,17 +94,19 @@ public class RangeDialog extends BaseDialog {
 			@Override
 			public View getView(int position, View view, ViewGroup parent) {
 				View item = view;
-				// Text and highlight are set only when a row is first inflated; reused rows keep
-				// their old content.
+				// Text and highlight are set on every call, as a reused row comes with the
+				// content of another position.
 				if(view == null){
 					item = getLayoutInflater().inflate(R.layout.range_options_item, null);
-					((TextView)item.findViewById(R.id.option_text)).setText(array[position]);
-					if(position == RangeDialog.this.position){
-						highLightView(item);
-						if(selectedView == null){
-							selectedView = item;
-						}
+				}
+				((TextView)item.findViewById(R.id.option_text)).setText(array[position]);
+				if(position == RangeDialog.this.position){
+					highLightView(item);
+					if(selectedView == null){
+						selectedView = item;
 					}
+				}else if(view != null){
+					unHighLightView(item);
 				}
 				return item;
 			}

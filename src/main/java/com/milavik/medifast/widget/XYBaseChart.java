@@ -56,10 +56,7 @@ public class XYBaseChart extends View {
         super(context);
         float density = this.getResources().getDisplayMetrics().density;
         this.labelTextSize *= density;
-        // The label counts are ints scaled by density too. On a density of 2 the X count goes from
-        // 7 to 14, which doubles the grid divisions and the number of default labels.
-        this.labelXSize *= density;
-        this.labelYSize *= density;
+        // The label counts are not sizes and stay as they are, whatever the density.
         this.margins[0] *= density;
         this.margins[1] *= density;
         this.margins[2] *= density;
@@ -162,9 +159,9 @@ public class XYBaseChart extends View {
             if (this.labelX != null) {
                 mPaint.setColor(this.colorLabelX);
                 float space = (this.chartWidth - this.margins[0] - this.margins[2]) / this.labelXSize;
-                // Only the first labelXSize labels are drawn, so the last default label, at the
-                // right end of the axis, is never drawn.
-                for (i = 0; i < Math.min(this.labelX.size(), this.labelXSize); i++) {
+                // Up to labelXSize + 1 labels are drawn, so the last default label sits at the
+                // right end of the axis.
+                for (i = 0; i < Math.min(this.labelX.size(), this.labelXSize + 1); i++) {
                     String str = this.labelX.get(i);
                     mPaint.getTextBounds(str, 0, str.length(), rtext);
                     canvas.drawText(this.labelX.get(i),
@@ -185,9 +182,8 @@ public class XYBaseChart extends View {
                 mPaint.setColor(this.colorLabelY);
                 float space = (this.chartHeight - this.margins[1] - this.margins[3]) / this.labelYSize;
                 // Label 0 sits on the X axis and each next label moves up one grid space. As with
-                // X, a list longer than labelYSize is cut off, which drops the default label for
-                // maxY.
-                for (i = 0; i < Math.min(this.labelY.size(), this.labelYSize); i++) {
+                // X, up to labelYSize + 1 labels are drawn, the last one for maxY.
+                for (i = 0; i < Math.min(this.labelY.size(), this.labelYSize + 1); i++) {
                     String str = this.labelY.get(i);
                     mPaint.getTextBounds(str, 0, str.length(), rtext);
                     canvas.drawText(this.labelY.get(i),

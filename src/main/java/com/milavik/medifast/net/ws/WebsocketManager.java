@@ -1,5 +1,6 @@
 package com.milavik.medifast.net.ws;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -135,13 +136,13 @@ public class WebsocketManager {
 		try {
 			if (!TextUtils.isEmpty(MedifastCacheUtils.getUserToken())) {
 				if(TextUtils.isEmpty(uri)){
-					// Base64.DEFAULT ends its output with a line break, which trim() removes
-					// before it goes into the URL. For example, the bytes of "abc" encode to
-					// "YWJj\n", which becomes "YWJj".
+					// Base64 on one line (NO_WRAP), percent-encoded for the query, so a long token
+					// or one whose Base64 holds '+', '/' or '=' reaches the server unchanged.
+					// For example, the bytes of "abc" encode to "YWJj".
 					String wsURI = Urls
 						.getWSURL()
 						.replace("{token}", 
-								Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.DEFAULT).trim());
+								Uri.encode(Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.NO_WRAP)));
 					websocketClient = new CustomWebsocketClient(
 								new URI(wsURI));
 					// log the URL template only, never the embedded token
@@ -378,7 +379,10 @@ public class WebsocketManager {
 						// When the close command came from this user, this user's own messaging is
 						// turned off; otherwise coach messaging is. A non-numeric user id throws
 						// here, and the outer catch then skips notifying listeners.
-						if(wsResponseCloseCMD.getFrom()==Integer.parseInt(MedifastCacheUtils.getUserId())){
+						if(AppData.getMedifastCache().setting==null){
+							// settings not loaded yet: nothing to turn off, listeners still hear it
+						}
+						else if(wsResponseCloseCMD.getFrom()==Integer.parseInt(MedifastCacheUtils.getUserId())){
 							AppData.getMedifastCache().setting.setEnableMessage(0);
 						}
 						else{

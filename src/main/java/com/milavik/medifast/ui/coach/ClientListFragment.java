@@ -224,6 +224,9 @@ public class ClientListFragment extends BaseFragment {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						// The failure is toasted by RequestManager; the (empty) list replaces the spinner.
+						clientsRL.setVisibility(View.VISIBLE);
+						loadingRL.setVisibility(View.GONE);
 					}
 				});
 	}

@@ -217,15 +217,15 @@ public class CoachConsoleAggregateFragment extends BaseFragment{
         AggregateData.AggregateSleep aggregateSleep = aggregateData.getSleep();
         String avgSleepStr = aggregateSleep.getAverageSleep();
         try{
-            // A value that is not a whole number, such as "452.5", fails this parse and both
-            // fields fall back to "0".
-            int avgSleep = Integer.parseInt(avgSleepStr);
+            // Parsed as a decimal and truncated like the highest and lowest values below, so
+            // "452.5" shows as 7 and 32; only missing or non-numeric text falls back to "0".
+            int avgSleep = (int) Double.parseDouble(avgSleepStr);
             
             int avgSleepHour = avgSleep/60;
             int avgSleepMinute = avgSleep%60;
             sleepAvgHourTV.setText(avgSleepHour+"");
             sleepAvgTimeTV.setText(avgSleepMinute+"");
-        }catch(NumberFormatException e){
+        }catch(NumberFormatException | NullPointerException e){
             sleepAvgHourTV.setText("0");
             sleepAvgTimeTV.setText("0");
         }

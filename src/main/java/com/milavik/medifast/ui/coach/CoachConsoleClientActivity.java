@@ -31,6 +31,7 @@ public class CoachConsoleClientActivity extends BaseActivity {
         setContentView(R.layout.activity_coach_console_client);
         AnimUtils.slideInFromRight(this);
         ViewUtils.inject(this);
+        addCoachMenu();
         
         // A new fragment is created and swapped into myplan_fl on every onCreate, including after
         // a recreation. The field always refers to the latest instance.
@@ -79,8 +80,8 @@ public class CoachConsoleClientActivity extends BaseActivity {
     }
     
     /**
-     * Needs addCoachMenu to have been called first, because sm is dereferenced directly. Each call
-     * flips between the content and the right-hand menu.
+     * sm comes from addCoachMenu, which onCreate calls. Each call flips between the content and
+     * the right-hand menu.
      */
     public void toggleMenu(){
         if (sm.isSecondaryMenuShowing()){

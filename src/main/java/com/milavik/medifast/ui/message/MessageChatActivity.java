@@ -167,8 +167,8 @@ public class MessageChatActivity extends BaseActivity {
     public void onBackBtnClick(View view) {
         // 隐藏软键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // getCurrentFocus may be null when no view has focus, which makes this call throw.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // The window's own token, as no view may have focus.
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
         onBackPressed();
     }
 
@@ -215,9 +215,9 @@ public class MessageChatActivity extends BaseActivity {
                                     chatList.onRefreshComplete();
                                     adapter.notifyDataSetChanged();
                                 }
-                                // A next id of zero keeps the previous cursor, so a further
-                                // pull-down repeats the request from the same point.
-                                nextMsgId = chatHistory.getNextmsgid() == 0 ? nextMsgId : chatHistory.getNextmsgid();
+                                // A next id of zero means no older page: -1 marks it, so a further
+                                // pull-down asks for nothing instead of this page once more.
+                                nextMsgId = chatHistory.getNextmsgid() == 0 ? -1 : chatHistory.getNextmsgid();
                             }
 
                         } else if (data instanceof WSResponseChatMessage) {
@@ -329,6 +329,9 @@ public class MessageChatActivity extends BaseActivity {
 
     @OnClick(R.id.cancel_btn)
     public void onCancelBtnClick(View view) {
+        for (WSMessage wsMessage : adapter.getItemList()) {
+            wsMessage.setSelected(false);
+        }
         msgLeftBtn.setVisibility(View.VISIBLE);
         deleteBtn.setVisibility(View.GONE);
         cancelBtn.setVisibility(View.GONE);
@@ -384,6 +387,10 @@ public class MessageChatActivity extends BaseActivity {
                 // A pull-down asks for the page older than nextMsgId; the reply comes back through
                 // the chat history branch.
                 msg_time = 0;
+                if (nextMsgId == -1) {
+                    chatList.onRefreshComplete();
+                    return;
+                }
                 WebsocketManager.getInstance().sendActionGetChatHistory(client.getUid(), nextMsgId);
             }
         });

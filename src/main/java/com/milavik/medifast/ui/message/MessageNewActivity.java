@@ -117,8 +117,11 @@ public class MessageNewActivity extends BaseActivity {
                             } else if (data instanceof WSResponseOnlineStatus) {
 
                                 WSClient temp = ((WSResponseOnlineStatus) data).getData();
-                                // This loop needs clientList to be set; an online-status message
-                                // that arrives before the first client list would hit a null list.
+                                // An online-status message that arrives before the first client
+                                // list has no rows to update.
+                                if (clientList == null) {
+                                    return;
+                                }
                                 // Matching uses the uid, and every matching entry is updated.
                                 for (WSClient item : clientList) {
                                     if (temp.getUid() == item.getUid()) {

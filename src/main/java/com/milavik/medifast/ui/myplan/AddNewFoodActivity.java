@@ -288,6 +288,8 @@ public class AddNewFoodActivity extends BaseActivity {
             showToast("You must enter a default quantity.");
         } else if (selectedUnit == null) {
             showToast("You must enter a unit of measure.");
+        } else if ("0".equals(selectedUnit.getId()) && customUnitName.getText().toString().trim().length() == 0) {
+            showToast("You must enter a unit of measure.");
         } else if (calories.getText().toString().trim().length() == 0) {
             showToast("You must enter a value for Calories.");
         } else {

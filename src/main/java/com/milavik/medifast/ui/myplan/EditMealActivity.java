@@ -194,8 +194,10 @@ public class EditMealActivity extends BaseActivity {
 			}
 
 			// The first nutrition request uses the food's own unit group, matching the unit shown
-			// in unitName.
-			getFoodNutrition(logFood.getFood().getUnit().getGid());
+			// in unitName; an entry without a food has none.
+			if (selectedFood != null) {
+				getFoodNutrition(logFood.getFood().getUnit().getGid());
+			}
 		}
 
 	}
@@ -403,8 +405,8 @@ public class EditMealActivity extends BaseActivity {
 	}
 
 	/**
-	 * An empty quantity is rejected, and so is a value of 0 or less. Text that does not parse as a
-	 * float is caught, and the result stays true.
+	 * An empty quantity is rejected, and so is a value of 0 or less or text that does not parse as
+	 * a float, such as a lone decimal point.
 	 */
 	private boolean isInputLegal() {
 		String quan = foodQuan.getText().toString();
@@ -420,6 +422,8 @@ public class EditMealActivity extends BaseActivity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				result = false;
+				showToast("You must enter a quantity.");
 			}
 		}
 		return result;

@@ -87,8 +87,8 @@ public class FacebookPostActivity extends BaseActivity {
 			imageLink = intent.getExtras().getString("img");
 			log = intent.getExtras().getString("log");
 		}
-		// initView runs before initData. The default privacy "EVERYONE" is therefore set after the
-		// selector is built.
+		// initView runs before initData. The privacy of the remembered index is therefore set
+		// after the selector is built.
 		initView();
 		initData();
 	}
@@ -107,6 +107,12 @@ public class FacebookPostActivity extends BaseActivity {
 
 	private void initData() {
 		privacy.setValue("EVERYONE");
+		// The remembered choice, which the label shows, is the one sent.
+		if (selectIndex == 1) {
+			privacy.setValue("ALL_FRIENDS");
+		} else if (selectIndex == 2) {
+			privacy.setValue("SELF");
+		}
 	}
 
 	private void initView() {

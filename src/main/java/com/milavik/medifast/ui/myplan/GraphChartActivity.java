@@ -182,8 +182,7 @@ public class GraphChartActivity extends BaseActivity {
 
 	@OnClick(R.id.dashboard_btn)
 	public void onDashboardClick(View btn) {
-		// This button toggles entry 1 even though entry 1 is added as the device series in
-		// drawChartBaseData.
+		// Entry 1 is the dashboard series, the second one drawChartBaseData adds.
 		GraphEntry entry = graph.getEntry(1);
 		if (btn.isSelected()) {
 			btn.setSelected(false);
@@ -201,8 +200,7 @@ public class GraphChartActivity extends BaseActivity {
 
 	@OnClick(R.id.device_btn)
 	public void onDeviceClick(View btn) {
-		// This button toggles entry 0 even though entry 0 is added as the dashboard series in
-		// drawChartBaseData.
+		// Entry 0 is the device series, the first one drawChartBaseData adds.
 		GraphEntry entry = graph.getEntry(0);
 		if (btn.isSelected()) {
 			btn.setSelected(false);
@@ -398,6 +396,8 @@ public class GraphChartActivity extends BaseActivity {
 		if (ACTION_ALL.equals(action)) {
 			titleBar.getLeftIV().setImageResource(R.drawable.back);
 			titleBar.getRightIV().setVisibility(View.INVISIBLE);
+			// All reports have no single log page, so the area that opens one is hidden too.
+			titleBar.setRightRLVisible(View.INVISIBLE);
 		}
 
 		titleBar.setTitleBarOnclickListener(new View.OnClickListener() {
@@ -448,11 +448,17 @@ public class GraphChartActivity extends BaseActivity {
 	private void getGraphReportData() {
 		resetUrl();
 		if (uri != null) {
+			final String asked = uri;
 			DialogUtils.with(this).showProgressDialog(null, null);
 			RequestManager.addStringRequest(0, uri, null, null, new StringSuccessListener(this) {
 				@Override
 				public void onStringResponse(String response) {
 					LogUtils.e("response" + response);
+					// An answer for a metric or range other than the one now chosen came late:
+					// it is dropped, so it cannot replace the chosen one's figures.
+					if (!asked.equals(uri)) {
+						return;
+					}
 					GraphReport graphReport = GsonUtil.fromJsonToObject(response, "data", GraphReport.class);
 					// The goal is read only for the weight graph, and it must be set before
 					// drawChartBaseData so the Y range can include it.
@@ -640,8 +646,8 @@ public class GraphChartActivity extends BaseActivity {
 
 				}
 				graph.clearEntity();
-				// Entry indexes matter: device points are entry 1 and dashboard points are entry
-				// 0, which the dashboard and device toggle buttons read by index.
+				// Order matters: device points are entry 0 and dashboard points entry 1 (the last
+				// argument is the series type), which the toggle buttons read by index.
 				graph.addEntry(devices, "Device entry", 1);
 				graph.addEntry(dashBoards, "Dashboard entry", 0);
 
@@ -760,8 +766,8 @@ public class GraphChartActivity extends BaseActivity {
 		} else if (action.equals(ACTION_WELL_BEING)) {
 			intent = new Intent(this, LogContinuumActivity.class);
 		}
-		// The intent stays null for ACTION_ALL or any unlisted action, so this screen must only be
-		// reached with one of the listed actions.
+		// The intent stays null for ACTION_ALL or any unlisted action; ACTION_ALL hides the title
+		// bar area that leads here.
 		intent.putExtra("BUNDLE_KEY_CAL_CURRENT_DATE", viewDate);
 		startActivity(intent);
 		// Leaves this screen after opening the log page.

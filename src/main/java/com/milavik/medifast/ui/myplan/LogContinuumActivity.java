@@ -12,6 +12,7 @@ import com.milavik.medifast.AppData;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.listener.CommonListener;
 import com.milavik.medifast.pojo.LogContinuum;
+import com.milavik.medifast.pojo.RequestError;
 import com.milavik.medifast.service.ContinuumService;
 import com.milavik.medifast.ui.CommonLogActivity;
 import com.milavik.medifast.util.DateUtils;
@@ -307,6 +308,10 @@ public class LogContinuumActivity extends CommonLogActivity
 			public void error(Object obj)
 			{
 				DialogUtils.dismiss();
+				if (obj instanceof RequestError)
+				{
+					ToastUtils.with(LogContinuumActivity.this).showLong(((RequestError) obj).getMessage());
+				}
 			}
 		});
 	}

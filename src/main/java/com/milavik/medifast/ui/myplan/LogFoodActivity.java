@@ -296,10 +296,11 @@ public class LogFoodActivity extends CommonLogActivity
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int pos,long id) {
 				Food item = (Food) foodList.getItemAtPosition(pos);
-				selectedFood = item;
 				// The "No matches found." row built in initData has a null id. Tapping it does
-				// nothing, so its placeholder unit list never reaches the form.
-				if (selectedFood.getId() != null) {
+				// nothing: it does not become the selected food, and its placeholder unit list
+				// never reaches the form.
+				if (item.getId() != null) {
+					selectedFood = item;
 					isSelectedFoodFavorite();
 					// The name is set from code here. Clearing isEnterOperation keeps the
 					// TextWatcher from starting a new search for the name just picked. It is
@@ -313,7 +314,7 @@ public class LogFoodActivity extends CommonLogActivity
 					String defQan = "1";
 					try {
 						float fl = Float.parseFloat(item.getDefaultQty());
-						defQan = ("" + fl).replace(".0", "");
+						defQan = ("" + fl).replaceAll("\\.0$", "");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -271,6 +271,8 @@ public class LogMeasurementActivity extends CommonLogActivity
 			public void success(Object obj)
 			{
 				DialogUtils.dismiss();
+				// Cleared first, so a day with no measurement shows none of the previous day's.
+				resetViewData();
 				if(obj instanceof Measurement)
 				{
 					Measurement measurement = (Measurement) obj;
@@ -282,6 +284,7 @@ public class LogMeasurementActivity extends CommonLogActivity
 			public void error(Object obj)
 			{
 				DialogUtils.dismiss();
+				resetViewData();
 			}
 		});
     }

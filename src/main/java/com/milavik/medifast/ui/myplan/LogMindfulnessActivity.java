@@ -98,7 +98,7 @@ public class LogMindfulnessActivity extends CommonLogActivity {
 	stressReductionHMET.setMinute(journal.getStressReduction().split(":")[1]);
 
 	// A selector value that is not an integer aborts the rest of this block, so later selectors
-	// keep their previous index.
+	// keep the index resetView gave them.
 	try {
 	    emotionCS.setSelectedIndex(Integer.parseInt(journal.getEmotion()));
 	    emotionRegulateCS.setSelectedIndex(Integer.parseInt(journal.getEmotionRegulate()));
@@ -147,6 +147,9 @@ public class LogMindfulnessActivity extends CommonLogActivity {
 	    @Override
 	    public void success(Object data) {
 		DialogUtils.dismiss();
+		// Cleared first, so no value of the previous day stays for a day without a journal or
+		// with a rating that does not parse.
+		resetView();
 		if (data instanceof LogJournal) {
 		    LogJournal journal = (LogJournal) data;
 		    updateView(journal);
@@ -172,6 +175,7 @@ public class LogMindfulnessActivity extends CommonLogActivity {
 	    @Override
 	    public void error(Object error) {
 		DialogUtils.dismiss();
+		resetView();
 	    }
 	});
 

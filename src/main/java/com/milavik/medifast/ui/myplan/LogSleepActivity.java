@@ -31,6 +31,7 @@ import com.milavik.medifast.ui.CommonLogActivity;
 import com.milavik.medifast.util.AppsAdjustUtils;
 import com.milavik.medifast.util.DateUtils;
 import com.milavik.medifast.util.DialogUtils;
+import com.milavik.medifast.util.DecimalUtil;
 import com.milavik.medifast.util.ToastUtils;
 import com.milavik.medifast.widget.DatePickerWidget;
 import com.milavik.medifast.widget.HourMinuteEditText;
@@ -469,8 +470,8 @@ public class LogSleepActivity extends CommonLogActivity {
 	    ImageView icon = (ImageView) view.findViewById(R.id.icon_iv);
 
 	    Sleep sleep = (Sleep) getItem(position);
-	    // A non-numeric asleep value throws here and is not caught.
-	    int minutes = Integer.parseInt(sleep.getAsleep());
+	    // A missing or non-numeric asleep value shows as 00:00.
+	    int minutes = (int) DecimalUtil.parseToDoubleDefautZero(sleep.getAsleep());
 	    int hours = minutes / 60;
 	    minutes = minutes % 60;
 

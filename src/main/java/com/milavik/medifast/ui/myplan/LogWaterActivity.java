@@ -488,10 +488,10 @@ public class LogWaterActivity extends CommonLogActivity {
 
 			Record record = (Record) getItem(position);
 
-			// Whole amounts drop their decimals: "8.0" shows "8". Other text, such as "8.05", goes
-			// through the same replacements too.
+			// Whole amounts drop their decimals: "8.0" shows "8". Other text, such as "8.05", is
+			// shown as it is.
 			valueTV.setText(new StringBuilder(String.valueOf(record.getValue())).toString()
-					.replace(".00", "").replace(".0", ""));
+					.replaceAll("\\.00?$", ""));
 			dateTV.setText(DateUtils
 					.format(new Date(record.getTime() * 1000L), "MM/dd/yy"));
 			if (record.getSource() == 1) {

@@ -446,6 +446,7 @@ public class LogWeightActivity extends CommonLogActivity
 	{
 		titleBar.setTitle("Log Weight");
 		titleBar.getLeftIV().setImageResource(R.drawable.dashboard);
+		titleBar.getRightIV().setVisibility(View.VISIBLE);
 		btnGroup.setMode(0);
 		// The field resets to "0", not empty, so Save still sends a number if nothing is typed.
 		weightValueET.setText("0");

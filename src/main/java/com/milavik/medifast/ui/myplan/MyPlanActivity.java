@@ -80,9 +80,10 @@ public class MyPlanActivity extends CommonSlidingMenuActivity{
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// Stores the shown fragment under "contentFragment". If no fragment has been switched in
-		// yet, currentFragment is still null here.
-		getSupportFragmentManager().putFragment(outState, "contentFragment", currentFragment);     
+		// Stores the shown fragment under "contentFragment", once one has been switched in.
+		if (currentFragment != null) {
+			getSupportFragmentManager().putFragment(outState, "contentFragment", currentFragment);     
+		}
 	}
 	
 	@Override
@@ -177,12 +178,12 @@ public class MyPlanActivity extends CommonSlidingMenuActivity{
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					// The commit runs on the worker thread. If it runs after state was saved,
-					// commit throws because it does not allow state loss.
+					// The commit runs on the worker thread and may come after state was saved, so
+					// it allows state loss rather than throw.
 					FragmentManager fm = getSupportFragmentManager();
 					FragmentTransaction t = fm.beginTransaction();
 					t.replace(R.id.myplan_fl, fragment);
-					t.commit();
+					t.commitAllowingStateLoss();
 				}
 				// Set even when the fragment is null or unchanged, so the handler below always
 				// reads the value from this switch.

@@ -517,11 +517,11 @@ public class SettingFragment extends Fragment {
 	@OnClick(R.id.setting_person_profile_save_btn)
 	public void onSavePersonProfileClick(View view) {
 		// Only app 0 uploads an avatar. The profile is saved only after the upload returns a path,
-		// so the stored avatar path matches the uploaded file. Every other case saves with an
-		// empty avatar.
+		// so the stored avatar path matches the uploaded file.
 		if (avatarFile != null && MedifastConfig.CURRENT_APP == 0) {
 			DialogUtils.with(getActivity()).showProgressDialog(null, null);
-			// On a failed upload the error listener does nothing and the profile save never runs.
+			// On a failed upload RequestManager closes the dialog and shows the failure; the
+			// profile save never runs.
 			RequestManager.executeRequestWithFile("upfile", avatarFile, Urls.getDOMAIN()+"/upload/avatar", Method.POST,
 					null, ResponseUploadAvatar.class, new Listener<ResponseUploadAvatar>() {
 						@Override
@@ -543,15 +543,20 @@ public class SettingFragment extends Fragment {
 						}
 					});
 		}else {
-			// With no new file the avatar is cleared, so removing it with a long press and then
-			// saving wipes it on the server.
-			user.setAvatar("");
+			// With no new file the avatar is cleared only when it was removed with a long press
+			// (its image is then hidden), so saving wipes it on the server; otherwise the existing
+			// avatar is sent again.
+			if (MedifastConfig.CURRENT_APP != 0 || avatar.getVisibility() != View.VISIBLE) {
+				user.setAvatar("");
+			}
 			savePersonProfile();
 		}
 	}
 
 	private void savePersonProfile() {
 		if (goalWeight.getText().length() == 0) {
+			// Closes the progress dialog an avatar upload may have opened.
+			DialogUtils.dismiss();
 			ToastUtils.with(getActivity()).showLong(
 					"You must enter a Goal Weight.");
 			return;
@@ -947,6 +952,12 @@ public class SettingFragment extends Fragment {
 					public void onStringResponse(String response) {
 						LogUtils.e("save coach console : " + response);
 
+						// Settings that did not load on opening are taken from the cache, or start
+						// empty, and become the cache, as a loaded setting does.
+						if (consoleSetting == null) {
+							consoleSetting = AppData.getMedifastCache().setting != null ? AppData.getMedifastCache().setting : new CoachConsoleSettings();
+							AppData.getMedifastCache().setting = consoleSetting;
+						}
 						consoleSetting.setInteractWithCoach(isParCoach);
 						// Messaging was on and is now switched off, so the open websocket is
 						// closed.
@@ -958,11 +969,11 @@ public class SettingFragment extends Fragment {
 									.sendActionWSCloseCMD();
 						}
 
-						// Messaging was off in the cache but the server setting now has it on, so
-						// the socket is reconnected.
+						// Messaging was off in the cache but is now switched on, so the socket is
+						// reconnected. (The cache is consoleSetting itself, updated below.)
 						if (AppData.getMedifastCache().setting
 								.getEnableMessage() != 1) {
-							if (consoleSetting.getEnableMessage() == 1) {
+							if (isUseMsg == 1) {
 								WebsocketManager.getInstance().reconnect();
 							}
 						}
@@ -987,6 +998,8 @@ public class SettingFragment extends Fragment {
 								.toString());
 						consoleSetting.setFulfillmentFlag(fulfill.getText()
 								.toString());
+						consoleSetting.setSuccessBelow(successBelow.getText().toString());
+						consoleSetting.setFulfillmentBelow(fulfillBelow.getText().toString());
 
 						if (isUseCoach == 0) {
 							((MyPlanActivity) getActivity())

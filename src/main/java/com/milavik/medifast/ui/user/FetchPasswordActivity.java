@@ -1,5 +1,6 @@
 package com.milavik.medifast.ui.user;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -87,10 +88,9 @@ public class FetchPasswordActivity extends BaseActivity {
         } else {
             String email = emailEditor.getText().toString();
             DialogUtils.with(this).showProgressDialog(null, null);
-            // The email and current domain are formatted into the reset URL; the email is not
-            // URL-encoded here.
+            // The email, URL-encoded, and the current domain are formatted into the reset URL.
             RequestManager.addStringRequest(0,
-                    String.format(Urls.FORGET_PASSWORD, email, Urls.getDOMAIN()), null, null,
+                    String.format(Urls.FORGET_PASSWORD, Uri.encode(email), Urls.getDOMAIN()), null, null,
                     new StringSuccessListener(this) {
 
                         @Override

@@ -125,7 +125,7 @@ public class NewLoginActivity extends BaseActivity {
 
 	@OnClick(R.id.login_btn)
 	public void clickBtn(View v) {
-		// Emptiness is checked on the trimmed text, but the untrimmed text is what gets sent in
+		// Emptiness is checked on the trimmed text, and the trimmed email is what gets sent in
 		// the User below.
 		if (usernameET.getText().toString().trim().length() == 0) {
 			ToastUtils.with(this).showLong(
@@ -138,8 +138,8 @@ public class NewLoginActivity extends BaseActivity {
 			// username.
 			if (emailValidator.isValid(usernameET.getText().toString().trim())) {
 				User user = new User();
-				user.setEmail(usernameET.getText().toString());
-				user.setUsername(usernameET.getText().toString());
+				user.setEmail(usernameET.getText().toString().trim());
+				user.setUsername(usernameET.getText().toString().trim());
 				user.setPassword(passwordET.getText().toString());
 				// Site id is the app index as a string, so with index 0 it is "0".
 				user.setSiteId(MedifastConfig.CURRENT_APP + "");

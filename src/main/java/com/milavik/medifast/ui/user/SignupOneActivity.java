@@ -112,7 +112,8 @@ public class SignupOneActivity extends BaseActivity {
     private String facebookToken;
     /**
      * Holds the token string from the starting intent or from the latest OAuth result; it is sent
-     * as the user's twitter field.
+     * as the user's twitter or facebook field (twitterToken or facebookToken), after the network
+     * it came from.
      */
     private String tokenObject;
     private boolean ischecked = false;
@@ -215,6 +216,8 @@ public class SignupOneActivity extends BaseActivity {
             FacebookUserProfile facebookUserProfile = (FacebookUserProfile) intent
                     .getSerializableExtra("BUNDLE_KEY_FACEBOOK_USER_PROFILE");
             tokenObject = intent.getStringExtra("BUNDLE_KEY_TOKEN_OBJECT");
+            twitterToken = twitterUserProfile != null ? tokenObject : null;
+            facebookToken = facebookUserProfile != null ? tokenObject : null;
 
             if (twitterUserProfile != null) {
                 updateViewWithTwitterUserProfile(twitterUserProfile);
@@ -267,9 +270,15 @@ public class SignupOneActivity extends BaseActivity {
             user.setPassword(passwordLET.getText());
             user.setEmail(emailLET.getText());
             user.setSiteId(MedifastConfig.CURRENT_APP+"");
-            user.setTwitter(tokenObject);
-            // facebookToken is never assigned in this class, so this is null unless set elsewhere.
+            user.setTwitter(twitterToken);
             user.setFacebook(facebookToken);
+            // A client gives the coach's id, a coach the own health coach id.
+            if (clientCB.isChecked()) {
+                user.setHcId(coachIdLET.getText());
+            }
+            if (coachCB.isChecked()) {
+                user.setSelfHcId(hcidLET.getText());
+            }
 
             // Gender is only copied when the profile came through onActivityResult, since the
             // intent path leaves the field null.
@@ -344,6 +353,10 @@ public class SignupOneActivity extends BaseActivity {
             errorStr = "You must enter an email address.";
             ToastUtils.with(this)
                     .showLong(errorStr);
+        } else if (!EmailValidator.getInstance().isValid(email.trim())) {
+            errorStr = "You must enter a valid email address.";
+            ToastUtils.with(this)
+                    .showLong(errorStr);
         } else if (emailConfirm.trim().length() == 0) {
             errorStr = "You must confirm your email address.";
             ToastUtils.with(this)
@@ -354,6 +367,10 @@ public class SignupOneActivity extends BaseActivity {
                     .showLong(errorStr);
         } else if (password.trim().length() == 0) {
             errorStr = "You must enter a password.";
+            ToastUtils.with(this)
+                    .showLong(errorStr);
+        } else if (password.length() < 6) {
+            errorStr = "Your password must have at least 6 characters.";
             ToastUtils.with(this)
                     .showLong(errorStr);
         } else if (passwordConfirm.trim().length() == 0) {
@@ -436,6 +453,8 @@ public class SignupOneActivity extends BaseActivity {
             // The token is read from the callback for any OK result, even when the request code is
             // neither known value.
             tokenObject = OauthUtils.getTokenObjectStr(params);
+            twitterToken = requestCode == 1001 ? tokenObject : null;
+            facebookToken = requestCode == 1002 ? tokenObject : null;
         }
     }
 }

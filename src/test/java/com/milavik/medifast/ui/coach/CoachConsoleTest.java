@@ -89,6 +89,15 @@ public class CoachConsoleTest {
     }
 
     @Test
+    public void aClientListThatCannotLoadStopsLoading() {
+        MyPlanActivity home = Drive.signIn(R.id.tsfl_rb);
+        server.stop();
+        Drive.menu(home, "Coach Console");
+        Drive.toast("Request Failed");
+        Drive.until(() -> clients(home) != null && clients(home).isShown());
+    }
+
+    @Test
     public void clientDashboardShowsTheDayAndOpensTheClientsReports() {
         MyPlanActivity home = console();
         ListView list = clients(home);

@@ -17,6 +17,7 @@ import com.milavik.medifast.Drive;
 import com.milavik.medifast.MedifastCache;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.ws.WSMessage;
+import com.milavik.medifast.net.ws.WSResponseOnopen;
 import com.milavik.medifast.net.ws.WebsocketManager;
 import com.milavik.medifast.ui.WebsocketTestActivity;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
@@ -30,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
@@ -40,6 +43,7 @@ import standin.StandInServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +90,13 @@ public class ChatTest {
         assertEquals("Grace Holloway", text(chat, R.id.name));
         assertFalse(chat.findViewById(R.id.online_state).isSelected());
         assertEquals(List.of(), messages(chat));
+        // back with no view focused
+        if (chat.getCurrentFocus() != null) {
+            chat.getCurrentFocus().clearFocus();
+        }
+        assertNull(chat.getCurrentFocus());
+        Drive.click(chat, R.id.msgbar_leftbutton);
+        assertTrue(chat.isFinishing());
     }
 
     @Test
@@ -191,6 +202,13 @@ public class ChatTest {
         Drive.click(chat, R.id.delete_btn);
         Drive.until(() -> messages(chat).equals(List.of("m3")));
         assertTrue(shown(chat, R.id.send_area));
+
+        // a tick given up with Cancel is not kept for a later batch
+        longPress(chat, 0, 1);
+        tap(chat, 0);
+        Drive.click(chat, R.id.cancel_btn);
+        longPress(chat, 0, 1);
+        assertFalse(message(chat, 0).isSelected());
     }
 
     @Test
@@ -221,6 +239,20 @@ public class ChatTest {
         Drive.click(home, R.id.setting_coach_console_btn);
         Drive.toast("You have successfully updated your coach console settings.");
         lydia.await(12, "\"from\":3");
+
+        // on again: the coach's socket opens anew
+        List<Object> opened = new CopyOnWriteArrayList<>();
+        WebsocketManager.getInstance().addMessageListener("opened", message -> {
+            if (message instanceof WSResponseOnopen) {
+                opened.add(message);
+            }
+        });
+        Drive.click(home, R.id.use_msg_option_select);
+        ShadowToast.reset();
+        Drive.click(home, R.id.setting_coach_console_btn);
+        Drive.toast("You have successfully updated your coach console settings.");
+        Drive.until(() -> !opened.isEmpty());
+        WebsocketManager.getInstance().removeMessageListener("opened");
     }
 
     @Test

@@ -302,6 +302,8 @@ public class LogFoodTest {
         Drive.click(log, R.id.food_favorite_tab);
         Drive.settle();
         assertEquals(Arrays.asList("Banana, raw"), rows(log, R.id.log_food_recent_list, R.id.name));
+        // the no-match row picks no food
+        search(log, "pizzaz").performItemClick(null, 0, 0);
 
         Drive.click(log, R.id.food_mine_tab);
         Drive.settle();

@@ -40,6 +40,12 @@ public class LogMeasurementTest extends LogScreens {
         assertShown(screen, "40", "42.5", "13", "34", "22", "after a run");
         pickDay(screen, day(2024, 3, 6));
         assertShown(screen, "", "", "", "", "", "");
+        // a day that cannot be looked up shows none of the day before
+        pickDay(screen, MONDAY);
+        server.stop();
+        pickDay(screen, FRIDAY);
+        Drive.toast("Request Failed");
+        assertShown(screen, "", "", "", "", "", "");
     }
 
     @Test

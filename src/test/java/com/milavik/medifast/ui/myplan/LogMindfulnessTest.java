@@ -69,5 +69,11 @@ public class LogMindfulnessTest extends LogScreens {
         assertShown(screen, new String[] {"1", "30", "0", "45", "2", "00"}, "Sometimes", "Rarely", "Often", "Great");
         pickDay(screen, day(2024, 3, 6));
         assertShown(screen, new String[] {"", "", "", "", "", ""}, "Never", "Never", "Never", "Very low");
+        // a day that cannot be looked up shows none of the day before
+        pickDay(screen, MONDAY);
+        server.stop();
+        pickDay(screen, FRIDAY);
+        Drive.toast("Request Failed");
+        assertShown(screen, new String[] {"", "", "", "", "", ""}, "Never", "Never", "Never", "Very low");
     }
 }

@@ -71,8 +71,11 @@ public class LogWaterTest extends LogScreens {
         for (int daysBack : new int[] {0, 1, 2, 5, 9, 20, 30, 31}) {
             addRecord("water", LocalDate.of(2024, 3, 4).minusDays(daysBack).toString(), "quantity", "2");
         }
+        addRecord("water", "2024-03-01", "quantity", "1.05");
         LogWaterActivity water = Drive.openForDay(LogWaterActivity.class, MONDAY);
-        assertEquals(7, ((ListView) water.findViewById(R.id.listview)).getAdapter().getCount());
+        ListView history = (ListView) water.findViewById(R.id.listview);
+        assertEquals(8, history.getAdapter().getCount());
+        assertEquals("1.05", text(history.getAdapter().getView(4, null, history), R.id.value_tv));
         assertEquals(R.drawable.arrow_up_gray, arrow(water, R.id.history_pre_btn));
         assertEquals(R.drawable.icon_down_orange, arrow(water, R.id.history_next_btn));
         Drive.click(water, R.id.history_next_btn);

@@ -179,6 +179,8 @@ public class ReportTest {
         Drive.until(() -> rows(report).size() == 2);
         assertEquals("CALORIES", text(report, R.id.graph_text));
         assertEquals("[190 User, 105 User]", rows(report).toString());
+        // all reports have no single log page to open
+        assertFalse(report.findViewById(R.id.titlebar_right_rl).isShown());
     }
 
     @Test

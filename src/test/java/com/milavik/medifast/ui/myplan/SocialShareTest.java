@@ -97,5 +97,13 @@ public class SocialShareTest {
         assertEquals("ALL_FRIENDS", shared.get("privacy").getAsString());
         assertEquals("808", shared.get("socialUserId").getAsString());
         assertTrue(shared.get("img").getAsString().startsWith(Drive.HOST + "/report/image/"));
+
+        // opened again, the remembered choice is the one shown and sent
+        Drive.click(graph, R.id.facebook_btn);
+        FacebookPostActivity again = Drive.next(graph, FacebookPostActivity.class);
+        assertEquals("Friends", ((TextView) again.findViewById(R.id.prior_item)).getText().toString());
+        Drive.click(again, R.id.share_btn);
+        Drive.until(() -> server.store.logs(server.store.userByEmail("user1@mail.example"), "socialpost").size() == 2);
+        assertEquals("ALL_FRIENDS", server.store.logs(server.store.userByEmail("user1@mail.example"), "socialpost").get(1).get("privacy").getAsString());
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -168,6 +169,13 @@ public class SettingTest {
         Bitmap cropped = Bitmap.createScaledBitmap(picture, 200, 200, true);
         Intent crop = answer("com.android.camera.action.CROP", new Intent().putExtra("data", cropped));
         assertEquals(uri, crop.getData());
+        // with no goal weight the upload's progress closes with the refusal
+        Drive.type(home, R.id.setting_goal_weight, "");
+        ShadowToast.reset();
+        Drive.click(home, R.id.setting_person_profile_save_btn);
+        Drive.toast("You must enter a Goal Weight.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Drive.type(home, R.id.setting_goal_weight, "140");
 
         Drive.click(home, R.id.setting_person_profile_save_btn);
         Drive.toast("You have successfully updated your personal profile.");
@@ -187,6 +195,13 @@ public class SettingTest {
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(200, shown.getWidth());
         assertEquals(Color.rgb(200, 40, 90), shown.getPixel(100, 100));
+
+        // signed in anew and saved with no new picture, the avatar stays
+        openSettings(R.id.test_rb, null);
+        ShadowToast.reset();
+        Drive.click(home, R.id.setting_person_profile_save_btn);
+        Drive.toast("You have successfully updated your personal profile.");
+        assertEquals(avatar, field(1, "avatar"));
     }
 
     @Test

@@ -50,7 +50,13 @@ public class SignupTest {
 
     @Test
     public void tsflSignUpRegistersAndLogsInFromStepTwo() {
-        SignupTwoActivity two = stepTwo(R.id.tsfl_rb, "new.coachee@mail.example");
+        SignupOneActivity one = stepOne(R.id.tsfl_rb);
+        fillStepOne(one, "new.coachee@mail.example");
+        // a client names the coach
+        Drive.click(one, R.id.client_checkbox_ll);
+        text(one, R.id.coach_id_let, "30310");
+        Drive.click(one, R.id.continue_btn);
+        SignupTwoActivity two = Drive.next(one, SignupTwoActivity.class);
         fillStepTwo(two);
         Drive.click(two, R.id.continue_btn);
         Drive.toast("You must agree to our terms of service to complete registration.");
@@ -66,6 +72,7 @@ public class SignupTest {
         assertEquals("67", user.getHeight());
         assertEquals("0", user.getGender());
         assertEquals("2", user.getPal());
+        assertEquals("30310", user.getHcId());
         assertNotNull(server.store.userByToken(MedifastCacheUtils.getUserToken()));
     }
 

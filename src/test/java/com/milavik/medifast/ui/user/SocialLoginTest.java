@@ -4,6 +4,7 @@ import com.google.gson.JsonObject;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.Drive;
 import com.milavik.medifast.direct.R;
+import com.milavik.medifast.pojo.User;
 import com.milavik.medifast.ui.myplan.MyPlanActivity;
 import com.milavik.medifast.util.MedifastCacheUtils;
 import com.milavik.medifast.widget.LoginEditText;
@@ -18,6 +19,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -78,6 +80,15 @@ public class SocialLoginTest {
         SignupOneActivity signup = Drive.next(form, SignupOneActivity.class);
         assertEquals("ann@mail.example", text(signup, R.id.email_let));
         assertEquals("ann@mail.example", text(signup, R.id.email_confirm_let));
+        // the Facebook account goes on as the one to link, under facebook
+        type(signup, R.id.firstname_let, "Ann");
+        type(signup, R.id.lastname_let, "Lee");
+        type(signup, R.id.password_let, "secret1");
+        type(signup, R.id.password_confirm_let, "secret1");
+        Drive.click(signup, R.id.continue_btn);
+        User ann = (User) Drive.next(signup, SignupTwoActivity.class).getIntent().getSerializableExtra(SignupOneActivity.BUNDLE_KEY_USER);
+        assertNull(ann.getTwitter());
+        assertTrue(ann.getFacebook(), ann.getFacebook().contains("\"socialUserId\":\"777\""));
     }
 
     @Test
