@@ -128,7 +128,10 @@ public final class Drive {
         click(login, R.id.login_submit_btn);
         NewLoginActivity form = next(login, NewLoginActivity.class);
         click(form, R.id.login_btn);
-        return next(form, MyPlanActivity.class);
+        MyPlanActivity home = next(form, MyPlanActivity.class);
+        // the first screen comes in from a worker thread
+        until(() -> home.getCurrentFragment() != null && home.getCurrentFragment().isResumed());
+        return home;
     }
 
     /** Clicks the view that opens a drop list (DownListWindow), waits for it and picks a row. */

@@ -48,6 +48,8 @@ public class DashboardTest {
 
         Drive.click(home, R.id.dashboard_water_entry);
         LogWaterActivity log = Drive.next(home, LogWaterActivity.class);
+        // the day's cups load first (an empty day comes back as an empty record)
+        Drive.settle();
         String day = DateUtils.formatyyyyMMdd(yesterday.getTime());
         assertEquals(day, DateUtils.formatyyyyMMdd((Date) log.getIntent().getSerializableExtra(DashboardFragment.BUNDLE_KEY_CAL_CURRENT_DATE)));
         assertEquals(day, ((DatePickerWidget) log.findViewById(R.id.date_picker_widget)).getFormatSelectedDate());
