@@ -103,7 +103,8 @@ public class SocialShareTest {
         FacebookPostActivity again = Drive.next(graph, FacebookPostActivity.class);
         assertEquals("Friends", ((TextView) again.findViewById(R.id.prior_item)).getText().toString());
         Drive.click(again, R.id.share_btn);
-        Drive.until(() -> server.store.logs(server.store.userByEmail("user1@mail.example"), "socialpost").size() == 2);
-        assertEquals("ALL_FRIENDS", server.store.logs(server.store.userByEmail("user1@mail.example"), "socialpost").get(1).get("privacy").getAsString());
+        List<JsonObject> posts = server.store.logs(server.store.userByEmail("user1@mail.example"), "socialpost");
+        Drive.until(() -> posts.size() == 2);
+        assertEquals("ALL_FRIENDS", posts.get(1).get("privacy").getAsString());
     }
 }
