@@ -42,10 +42,10 @@ public class ScreenLockedReceiver  extends BroadcastReceiver{
 	 */
 	public void startScreenBroadcastReceiver(Context context)
 	{
-		 IntentFilter localIntentFilter = new IntentFilter();
-		 localIntentFilter.addAction(Intent.ACTION_SCREEN_ON);
-		 localIntentFilter.addAction(Intent.ACTION_SCREEN_OFF);
-		 context.registerReceiver(this,localIntentFilter);
+		 IntentFilter intentFilter = new IntentFilter();
+		 intentFilter.addAction(Intent.ACTION_SCREEN_ON);
+		 intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
+		 context.registerReceiver(this,intentFilter);
 	}
 
 }

@@ -25,7 +25,7 @@ public class TwitterOAuthTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... paramArrayOfParams) {
+    protected String doInBackground(Void... params) {
         // TwitterAuthUtil.getUrl runs in the background, since it may do network work.
         TwitterAuthUtil twitterAuthUtil = new TwitterAuthUtil(activity);
         String url = twitterAuthUtil.getUrl();
