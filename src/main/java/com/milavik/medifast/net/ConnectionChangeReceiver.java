@@ -25,11 +25,11 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * loss of connection closes it regardless of foreground state.
      */
     public static void judgeNetworkStatus(Context context) {
-        boolean flag = AppInfoUtils.isRunningForeground(context);
-        LogUtils.e("Is running foreground:" + flag);
+        boolean isForeground = AppInfoUtils.isRunningForeground(context);
+        LogUtils.e("Is running foreground:" + isForeground);
         if (NetStatusUtils.isConnected(context)) {
             LogUtils.e("connection changed. Connedcted Now");
-            if (flag) {
+            if (isForeground) {
                 WebsocketManager.getInstance().reconnect();
             }
         } else {

@@ -109,7 +109,7 @@ public class RequestManager {
     }
 
 
-    private static String refactor(String url) {
+    private static String withDomain(String url) {
         if (!url.startsWith("http")) {
             url = Urls.DOMAIN + url;
         }
@@ -118,7 +118,7 @@ public class RequestManager {
     }
 
     public static <T> void performRequest(String url, int method, Object requestBody, final Class<T> clazz, Response.Listener<T> successListener, Response.ErrorListener errorListener) {
-    	url = refactor(url);
+    	url = withDomain(url);
     	Map<String, String> header = new HashMap<String, String>();
     	// The token is Base64 encoded on one line (NO_WRAP), as a line break would break the
     	// header value.
@@ -171,7 +171,7 @@ public class RequestManager {
     public static void addStringRequest(int method, String uri, Map<String, String> params,
                                         Object body, StringSuccessListener listener) {
 
-        uri = refactor(uri);
+        uri = withDomain(uri);
         Map<String, String> header = new HashMap<String, String>();
     	header.put("AUTHORIZATION",Base64.encodeToString(MedifastCacheUtils.getUserToken().getBytes(), Base64.NO_WRAP));
 
