@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -19,8 +20,7 @@ import java.util.Date;
 public class ContinuumService {
     public static void logContinuum(Date date, LogContinuum logData, CommonListener listener) {
         // The date argument is not used here; the posted logData alone decides what is sent.
-        // Method 1 is a POST in Volley's numbering.
-        RequestManager.performRequest(Urls.LOG_CONTINUUM, 1, logData, ResponseLogContinuum.class,
+        RequestManager.performRequest(Urls.LOG_CONTINUUM, Request.Method.POST, logData, ResponseLogContinuum.class,
                 new Response.Listener<ResponseLogContinuum>() {
                     @Override
                     public void onResponse(ResponseLogContinuum msg) {
@@ -44,14 +44,14 @@ public class ContinuumService {
 
     /**
      * The date is put into the URL's {date} placeholder in the form DateUtils.formatyyyyMMdd
-     * gives; method 0 is a GET with no body.
+     * gives; it is a GET with no body.
      */
     public static void getContinuum(Date date, CommonListener listener) {
         String dateStr = DateUtils.formatyyyyMMdd(date);
         String url = Urls.GET_CONTINUUM;
         url = url.replace("{date}", dateStr);
 
-        RequestManager.performRequest(url, 0, null, ResponseLogContinuum.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseLogContinuum.class,
                 new Response.Listener<ResponseLogContinuum>() {
                     @Override
                     public void onResponse(ResponseLogContinuum msg) {

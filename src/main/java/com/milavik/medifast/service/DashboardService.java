@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -27,7 +28,7 @@ public class DashboardService {
         if (null != clientId && false == "".equals(clientId)) {
             url += "?clientId=" + clientId;
         }
-        RequestManager.performRequest(url, 0, null, ResponseDashboardDailyAverage.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseDashboardDailyAverage.class,
                 new Response.Listener<ResponseDashboardDailyAverage>() {
                     @Override
                     public void onResponse(ResponseDashboardDailyAverage msg) {

@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.AppData;
@@ -38,7 +39,7 @@ public class ExerciseService {
         } else {
             String url = Urls.GET_EXERCISE;
             url = url.replace("{date}", dateStr);
-            RequestManager.performRequest(url, 0, null, ResponseLogedExerciseList.class,
+            RequestManager.performRequest(url, Request.Method.GET, null, ResponseLogedExerciseList.class,
                     new Response.Listener<ResponseLogedExerciseList>() {
                         @Override
                         public void onResponse(ResponseLogedExerciseList msg) {
@@ -72,7 +73,7 @@ public class ExerciseService {
             LogUtils.d("get exercise category from memery cache.");
         } else {
             RequestManager.performRequest(Urls.GET_EXERCISE_CATEGORY,
-                    0, null, ResponseExerciseCategoryList.class,
+                    Request.Method.GET, null, ResponseExerciseCategoryList.class,
                     new Response.Listener<ResponseExerciseCategoryList>() {
                         @Override
                         public void onResponse(ResponseExerciseCategoryList msg) {
@@ -115,7 +116,7 @@ public class ExerciseService {
             LogUtils.d("get exercise by id from memery cache.");
         } else {
             RequestManager.performRequest(url,
-                    0, null, ResponseExercises.class,
+                    Request.Method.GET, null, ResponseExercises.class,
                     new Response.Listener<ResponseExercises>() {
                         @Override
                         public void onResponse(ResponseExercises msg) {

@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -17,7 +18,7 @@ import java.util.Date;
  */
 public class JournalService {
     public static void logJournal(LogJournal journal, final CommonListener listener) {
-        RequestManager.performRequest(Urls.LOG_JOURNAL, 1, journal, ResponseLogJournal.class,
+        RequestManager.performRequest(Urls.LOG_JOURNAL, Request.Method.POST, journal, ResponseLogJournal.class,
                 new Response.Listener<ResponseLogJournal>() {
                     @Override
                     public void onResponse(ResponseLogJournal msg) {
@@ -46,7 +47,7 @@ public class JournalService {
         String dateStr = DateUtils.formatyyyyMMdd(date);
         String url = Urls.GET_JOURNAL;
         url = url.replace("{date}", dateStr);
-        RequestManager.performRequest(url, 0, null, ResponseLogJournal.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseLogJournal.class,
                 new Response.Listener<ResponseLogJournal>() {
                     @Override
                     public void onResponse(ResponseLogJournal msg) {

@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -18,8 +19,8 @@ import java.util.Date;
  */
 public class MeasurementsService {
     public static void logMeasurement(LogMeasurement measurementTemp, final CommonListener listener) {
-        // Method 1 posts measurementTemp as the body.
-        RequestManager.performRequest(Urls.LOG_MEASUREMENT, 1, measurementTemp, ResponseLogedMeasurement.class,
+        // Posts measurementTemp as the body.
+        RequestManager.performRequest(Urls.LOG_MEASUREMENT, Request.Method.POST, measurementTemp, ResponseLogedMeasurement.class,
                 new Response.Listener<ResponseLogedMeasurement>() {
                     @Override
                     public void onResponse(ResponseLogedMeasurement msg) {
@@ -47,7 +48,7 @@ public class MeasurementsService {
         String url = Urls.GET_MEASUREMENT;
         url = url.replace("{date}", dateStr);
 
-        RequestManager.performRequest(url, 0, null, ResponseMeasurementItem.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseMeasurementItem.class,
                 new Response.Listener<ResponseMeasurementItem>() {
                     @Override
                     public void onResponse(ResponseMeasurementItem msg) {

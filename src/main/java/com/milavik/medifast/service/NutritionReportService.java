@@ -2,6 +2,7 @@ package com.milavik.medifast.service;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -35,7 +36,7 @@ public class NutritionReportService {
         if (false == TextUtils.isEmpty(clientId)) {
             url += "?clientId=" + clientId;
         }
-        RequestManager.performRequest(url, 0, null, ResponseNutritionDailyAverage.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseNutritionDailyAverage.class,
                 new Response.Listener<ResponseNutritionDailyAverage>() {
                     @Override
                     public void onResponse(ResponseNutritionDailyAverage msg) {

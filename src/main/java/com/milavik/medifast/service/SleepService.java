@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -23,7 +24,7 @@ public class SleepService {
         String dateStr = DateUtils.formatyyyyMMdd(date);
         String url = Urls.GET_SLEEP;
         url = url.replace("{date}", dateStr);
-        RequestManager.performRequest(url, 0, null, ResponseLogSleepWithDaily.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseLogSleepWithDaily.class,
                 new Response.Listener<ResponseLogSleepWithDaily>() {
                     @Override
                     public void onResponse(ResponseLogSleepWithDaily msg) {
@@ -48,7 +49,7 @@ public class SleepService {
      * The date argument is unused; logSleep alone is posted.
      */
     public static void logSleep(Date date, LogSleep logSleep, final CommonListener listener) {
-        RequestManager.performRequest(Urls.LOG_SLEEP, 1, logSleep, ResponseLogSleep.class,
+        RequestManager.performRequest(Urls.LOG_SLEEP, Request.Method.POST, logSleep, ResponseLogSleep.class,
                 new Response.Listener<ResponseLogSleep>() {
                     @Override
                     public void onResponse(ResponseLogSleep msg) {

@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -15,7 +16,7 @@ import com.lidroid.xutils.util.LogUtils;
  */
 public class UserService {
     public static void login(User user, final CommonListener listener) {
-        RequestManager.performRequest(Urls.LOGIN, 1, user, ResponseLoginResult.class,
+        RequestManager.performRequest(Urls.LOGIN, Request.Method.POST, user, ResponseLoginResult.class,
                 new Response.Listener<ResponseLoginResult>() {
                     @Override
                     public void onResponse(ResponseLoginResult msg) {
@@ -37,7 +38,7 @@ public class UserService {
     }
 
     public static void register(User user, final CommonListener listener) {
-        RequestManager.performRequest(Urls.REGISTER, 1, user, ResponseUser.class,
+        RequestManager.performRequest(Urls.REGISTER, Request.Method.POST, user, ResponseUser.class,
                 new Response.Listener<ResponseUser>() {
                     @Override
                     public void onResponse(ResponseUser msg) {

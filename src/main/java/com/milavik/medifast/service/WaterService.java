@@ -1,5 +1,6 @@
 package com.milavik.medifast.service;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.AppData;
@@ -30,7 +31,7 @@ public class WaterService {
 
         String url = Urls.GET_WATER;
         url = url.replace("{date}", dateStr);
-        RequestManager.performRequest(url, 0, null, ResponseLogedWater.class,
+        RequestManager.performRequest(url, Request.Method.GET, null, ResponseLogedWater.class,
                 new Response.Listener<ResponseLogedWater>() {
                     @Override
                     public void onResponse(ResponseLogedWater msg) {
@@ -57,7 +58,7 @@ public class WaterService {
      * response type as getWater.
      */
     public static void logWater(Date date, LogWater logWater, final CommonListener listener) {
-        RequestManager.performRequest(Urls.LOG_WATER, 1, logWater, ResponseLogedWater.class,
+        RequestManager.performRequest(Urls.LOG_WATER, Request.Method.POST, logWater, ResponseLogedWater.class,
                 new Response.Listener<ResponseLogedWater>() {
                     @Override
                     public void onResponse(ResponseLogedWater msg) {
