@@ -3,6 +3,7 @@ package com.milavik.medifast;
 import android.app.Application;
 import android.content.Context;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.constants.Urls;
 
 /**
@@ -43,13 +44,13 @@ public class AppData extends Application {
 	public static String getPostPictureUrl() {
 		String pictureUrl = null;
 		switch (MedifastConfig.CURRENT_APP) {
-		case 0:
+		case Constants.DIRECT:
 			pictureUrl = Urls.DOMAIN.concat(SHARE_ICON_DIRECT);
 			break;
-		case 1:
+		case Constants.TSFL:
 			pictureUrl = Urls.DOMAIN.concat(SHARE_ICON_TSFL);
 			break;
-		case 2:
+		case Constants.WCC:
 			pictureUrl = Urls.DOMAIN.concat(SHARE_ICON_MWCC);
 			break;
 		}

@@ -2,6 +2,7 @@ package com.milavik.medifast;
 
 import android.annotation.SuppressLint;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.ws.WSClient;
 import com.milavik.medifast.pojo.Center;
@@ -150,10 +151,10 @@ public class MedifastCache {
 	public int getArrowDownResource() {
 		int resID = R.drawable.icon_down_orange;
 		switch (MedifastConfig.CURRENT_APP) {
-		case 1:
+		case Constants.TSFL:
 			resID = R.drawable.arrow_down_brown;
 			break;
-		case 2:
+		case Constants.WCC:
 			resID = R.drawable.arrow_down_brown;
 			break;
 		}
@@ -163,10 +164,10 @@ public class MedifastCache {
 	public int getArrowUpResource() {
 		int resID = R.drawable.icon_up_orange;
 		switch (MedifastConfig.CURRENT_APP) {
-		case 1:
+		case Constants.TSFL:
 			resID = R.drawable.arrow_up_brown;
 			break;
-		case 2:
+		case Constants.WCC:
 			resID = R.drawable.arrow_up_brown;
 			break;
 		}

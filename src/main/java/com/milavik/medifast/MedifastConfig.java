@@ -1,5 +1,6 @@
 package com.milavik.medifast;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.direct.R;
 
 /**
@@ -7,26 +8,26 @@ import com.milavik.medifast.direct.R;
  * back to the initial default in each getter.
  */
 public class MedifastConfig {
-	public static int CURRENT_APP = 0;
+	public static int CURRENT_APP = Constants.DIRECT;
 	
 	/**
 	 * Only app 1 counts as TSFL; app 2 does not.
 	 */
 	public static boolean isTSFL(){
-		return CURRENT_APP == 1;
+		return CURRENT_APP == Constants.TSFL;
 		
 	}
 
 	public static int getCurrentAppColorRes(){
 		int result = R.color.direct_default_color;
 		switch (CURRENT_APP) {
-		case 0:
+		case Constants.DIRECT:
 			result = R.color.direct_default_color;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.color.tsfl_default_color;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.color.wcc_default_color;
 			break;
 		default:
@@ -42,13 +43,13 @@ public class MedifastConfig {
 	public static int getTopLeftSelectorBGRes(){
 		int result = R.drawable.direct_gray_top_left_selector;
 		switch (CURRENT_APP) {
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_gray_top_left_selector;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_gray_top_left_selector;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_gray_top_left_selector;
 			break;
 		default:
@@ -60,13 +61,13 @@ public class MedifastConfig {
 	public static int getTopMiddleSelectorBGRes(){
 		int result = R.drawable.direct_gray_top_middle_selector;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_gray_top_middle_selector;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_gray_top_middle_selector;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_gray_top_middle_selector;
 			break;
 		}
@@ -76,13 +77,13 @@ public class MedifastConfig {
 	public static int getTopRightSelectorBGRes(){
 		int result = R.drawable.direct_gray_top_right_selector;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_gray_top_right_selector;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_gray_top_right_selector;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_gray_top_right_selector;
 			break;
 		}
@@ -92,13 +93,13 @@ public class MedifastConfig {
 	public static int getFourConerWhite2ColorRes(){
 		int result = R.drawable.direct_four_coner_white_blue_2_off;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_four_coner_white_blue_2_off;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_four_coner_white_blue_2_off;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_four_coner_white_blue_2_off;
 			break;
 		}
@@ -108,13 +109,13 @@ public class MedifastConfig {
 	public static int getTopConer5BGRes(){
 		int result = R.drawable.direct_top_coner_5_off;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_top_coner_5_off;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_top_coner_5_off;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_top_coner_5_off;
 			break;
 		}
@@ -124,13 +125,13 @@ public class MedifastConfig {
 	public static int getLoginTextBGOffRes(){
 		int result = R.drawable.direct_login_text_bg_off;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_login_text_bg_off;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_login_text_bg_off;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_login_text_bg_off;
 			break;
 		}
@@ -140,13 +141,13 @@ public class MedifastConfig {
 	public static int getLoginTextBGOnRes(){
 		int result = R.drawable.direct_login_text_bg_on;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_login_text_bg_on;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_login_text_bg_on;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_login_text_bg_on;
 			break;
 		}
@@ -160,7 +161,7 @@ public class MedifastConfig {
 	public static int getLogScreenBtnRes() {
 	    int result = R.drawable.tsfl_log_screen_btn_bg;
 	    switch (CURRENT_APP) {
-	    case 0:
+	    case Constants.DIRECT:
 	        result = R.drawable.direct_log_screen_btn_bg;
 	        break;
 	    default:
@@ -172,13 +173,13 @@ public class MedifastConfig {
 	public static int getCurrentBtnBgRes(){
 		int result = R.drawable.btn_bg_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.btn_bg_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.btn_bg_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.btn_bg_mwcc;
 			break;
 		}
@@ -188,13 +189,13 @@ public class MedifastConfig {
 	public static int getLoginBtnRes(){
 		int result = R.drawable.btn_login_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.btn_login_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.btn_login_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.btn_login_mwcc;
 			break;
 		}
@@ -204,13 +205,13 @@ public class MedifastConfig {
 	public static int getTabBkgResource(){
 		int result = R.drawable.log_exercise_tab_direct_bkg;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.log_exercise_tab_direct_bkg;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.log_exercise_tab_tsfl_bkg;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.log_exercise_tab_mwcc_bkg;
 			break;
 		}
@@ -223,13 +224,13 @@ public class MedifastConfig {
 	public static String getCurrentSocialLink() {
 		String result = "";
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = "http://dashboard.brand-one.example/";
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = "http://dashboard.brand-two.example/";
 			break;
-		case 2:
+		case Constants.WCC:
 			result = "http://dashboard.brand-three.example/";
 			break;
 		}
@@ -239,13 +240,13 @@ public class MedifastConfig {
 	public static int getCurrentFacePostTextResource() {
 		int result = R.string.post_face_text_medifast;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.string.post_face_text_medifast;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.string.post_face_text_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.string.post_face_text_mwcc;
 			break;
 		}
@@ -255,13 +256,13 @@ public class MedifastConfig {
 	public static int getCurrentTwitterPostTextResource() {
 		int result = R.string.post_twitter_text_medifast;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.string.post_twitter_text_medifast;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.string.post_twitter_text_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.string.post_twitter_text_mwcc;
 			break;
 		}
@@ -271,13 +272,13 @@ public class MedifastConfig {
 	public static int getMyPlanLogoRes() {
 		int result = R.drawable.direct_logo_smaller;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_logo_smaller;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_logo_smaller;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_logo_smaller;
 			break;
 		}
@@ -287,13 +288,13 @@ public class MedifastConfig {
 	public static int getIconArrowRight() {
 		int result = R.drawable.icon_arrow_right_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.icon_arrow_right_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.icon_arrow_right_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.icon_arrow_right_mwcc;
 			break;
 		}
@@ -303,13 +304,13 @@ public class MedifastConfig {
 	public static int getArrowDownRes() {
 		int result = R.drawable.arrow_down_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.arrow_down_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.arrow_down_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.arrow_down_mwcc;
 			break;
 		}
@@ -319,13 +320,13 @@ public class MedifastConfig {
 	public static int getDashboarCalendarIcon() {
 		int result = R.drawable.direct_calendar_and_arrow;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_calendar_and_arrow;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_calendar_and_arrow;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_calendar_and_arrow;
 			break;
 		}
@@ -335,13 +336,13 @@ public class MedifastConfig {
 	public static int getRect2Res() {
 		int result = R.drawable.direct_rect_white_2;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.direct_rect_white_2;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.tsfl_rect_white_2;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.wcc_rect_white_2;
 			break;
 		}
@@ -351,13 +352,13 @@ public class MedifastConfig {
 	public static int getCurrentPostLogoResource(){
 		int result = R.drawable.icon_app_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.drawable.icon_app_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.drawable.icon_app_hoh_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.drawable.icon_app_mwcc;
 			break;
 		}
@@ -367,13 +368,13 @@ public class MedifastConfig {
 	public static int getFacePostContentResource(){
 		int result = R.string.post_content_direct;
 		switch(CURRENT_APP){
-		case 0:
+		case Constants.DIRECT:
 			result = R.string.post_content_direct;
 			break;
-		case 1:
+		case Constants.TSFL:
 			result = R.string.post_content_tsfl;
 			break;
-		case 2:
+		case Constants.WCC:
 			result = R.string.post_content_mwcc;
 			break;
 		}
