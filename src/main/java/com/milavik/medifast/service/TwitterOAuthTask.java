@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import com.milavik.medifast.ui.OauthWebViewActivity;
 import com.milavik.medifast.util.DialogUtils;
+import com.milavik.medifast.util.OauthUtils;
 import com.milavik.medifast.util.TwitterAuthUtil;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -42,7 +43,7 @@ public class TwitterOAuthTask extends AsyncTask<Void, Void, String> {
             Intent intent = new Intent(activity, OauthWebViewActivity.class);
             intent.putExtra("url", result);
             // The result comes back to the activity with request code 1001, not CODE_OAUTH.
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, OauthUtils.TWITTER_REG_REQUEST_CODE);
         }
     }
 }
