@@ -1,6 +1,7 @@
 package com.milavik.medifast.util;
 
 import com.milavik.medifast.AppData;
+import com.milavik.medifast.constants.SPKeys;
 import com.milavik.medifast.pojo.User;
 import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
@@ -12,7 +13,7 @@ import com.lidroid.xutils.util.LogUtils;
 public class MedifastCacheUtils {
     public static String getUserToken() {
         if (AppData.getMedifastCache().userToken == null) {
-            AppData.getMedifastCache().userToken = SharedPreferencesUtil.getString("user_token");
+            AppData.getMedifastCache().userToken = SharedPreferencesUtil.getString(SPKeys.USER_TOKEN);
         }
         // Stays null if nothing was ever stored, so a later call reads preferences again.
         return AppData.getMedifastCache().userToken;
@@ -20,19 +21,19 @@ public class MedifastCacheUtils {
 
     public static void setUserToken(String s) {
         AppData.getMedifastCache().userToken = s;
-        SharedPreferencesUtil.putString("user_token",s);
+        SharedPreferencesUtil.putString(SPKeys.USER_TOKEN,s);
     }
 
     public static String getUserId() {
         if (AppData.getMedifastCache().userId == null) {
-            AppData.getMedifastCache().userId = SharedPreferencesUtil.getString("user_id");
+            AppData.getMedifastCache().userId = SharedPreferencesUtil.getString(SPKeys.USER_ID);
         }
         return AppData.getMedifastCache().userId;
     }
 
     public static void setUserId(String s) {
         AppData.getMedifastCache().userId = s;
-        SharedPreferencesUtil.putString("user_id", s);
+        SharedPreferencesUtil.putString(SPKeys.USER_ID, s);
     }
 
     public static void setUser(User user) {
@@ -40,13 +41,13 @@ public class MedifastCacheUtils {
         // The user is stored as a JSON string under "user" and read back by getUser.
         String json = new Gson().toJson(user);
         LogUtils.e(json);
-        SharedPreferencesUtil.putString("user",json);
+        SharedPreferencesUtil.putString(SPKeys.USER,json);
     }
 
     public static User getUser() {
         if (AppData.getMedifastCache().user == null) {
 
-            String json = SharedPreferencesUtil.getString("user");
+            String json = SharedPreferencesUtil.getString(SPKeys.USER);
             LogUtils.e(json);
             // Gson returns null for null or empty JSON, leaving the cache null.
             AppData.getMedifastCache().user = new Gson().fromJson(json, User.class);
