@@ -327,42 +327,27 @@ public class WebsocketManager {
 							message, WSResponseMessage.class);
 					switch (wsResponseMessage.getPush()) { // 根据push类型判断来取得Object 对象
 					case PUSH_NEW_MESSAGE_CLIENT_LIST:
-						WSResponseClientList wsResponseClientList = gson
-								.fromJson(message, WSResponseClientList.class);
-						o = wsResponseClientList;
+						o = gson.fromJson(message, WSResponseClientList.class);
 						break;
 					case PUSH_CHAT_HISTORY:
-						WSResponseChatHistory wsResponseChatHistory = gson
-								.fromJson(message, WSResponseChatHistory.class);
-						o = wsResponseChatHistory;
+						o = gson.fromJson(message, WSResponseChatHistory.class);
 						break;
 					case PUSH_RECEIVE_SELF_MESSAGE: // 推送是自己发送的消息
 					case PUSH_RECEIVE_CHAT_MESSAGE: // 推送是收到其他人的消息
-						WSResponseChatMessage wsResponseChatMessage = gson
-								.fromJson(message, WSResponseChatMessage.class);
-						o = wsResponseChatMessage;
+						o = gson.fromJson(message, WSResponseChatMessage.class);
 						break;
 					case PUSH_DELETE_RESULT:
-						WSResponseDeleteResult wsResponseDeleteResult = gson
-								.fromJson(message, WSResponseDeleteResult.class);
-						o = wsResponseDeleteResult;
+						o = gson.fromJson(message, WSResponseDeleteResult.class);
 						break;
 					case PUSH_ONLINE_STATUS:
 					case PUSH_STATUS_BY_UID:
-						WSResponseOnlineStatus wsResponseOnlineStatus = gson
-								.fromJson(message, WSResponseOnlineStatus.class);
-						o = wsResponseOnlineStatus;
+						o = gson.fromJson(message, WSResponseOnlineStatus.class);
 						break;	
 					case PUSH_UNREAD_MESSAGE_COUNT:
-						WSResponseUnreadMsgCount wsResponseUnreadMsgCount = gson
-								.fromJson(message,
-										WSResponseUnreadMsgCount.class);
-						o = wsResponseUnreadMsgCount;
+						o = gson.fromJson(message, WSResponseUnreadMsgCount.class);
 						break;
 					case PUSH_CLIENT_LIST:
-						WSResponseClientList wsResponseClientList2 = gson
-								.fromJson(message, WSResponseClientList.class);
-						o = wsResponseClientList2;
+						o = gson.fromJson(message, WSResponseClientList.class);
 						break;
 					case PUSH_COACH_INFO:
 						WSResponseCoachInfo wsResponseCoachInfo = gson
