@@ -84,8 +84,7 @@ public class DashboardDailyAverage {
 		int temp = (int) Math.round(double_calories);
 		// Only this getter transforms its value, and toString prints the raw mealCalories text
 		// rather than the rounded number.
-		String value=""+temp;
-		return value;
+		return ""+temp;
 	}
 	
 	public void setMealCalories(String mealCalories) {

@@ -33,8 +33,7 @@ public class NutritionDailyAverage {
 		// Math.round rounds halves upward before the int cast, so "12.5" gives "13", "12.4" gives
 		// "12" and "-2.5" gives "-2".
 		int temp = (int)Math.round( double_calories );
-		String value = "" + temp;
-		return value;
+		return "" + temp;
 	}
 	public void setCalories(String calories) {
 		this.calories = calories;
@@ -56,8 +55,7 @@ public class NutritionDailyAverage {
 		// "45.5" gives "46".
 		Double double_calories_from_fat = (double) DecimalUtil.parseToDoubleDefautZero(caloriesFromFat);
 		int temp = (int)Math.round( double_calories_from_fat );
-		String value = "" + temp;
-		return value;
+		return "" + temp;
 	}
 	public void setCaloriesFromFat(String caloriesFromFat) {
 		this.caloriesFromFat = caloriesFromFat;
