@@ -143,7 +143,7 @@ public class ClientListFragment extends BaseFragment {
 										adapter.notifyDataSetChanged();
 									}
 								}
-							}else if(data instanceof WSResponseClientList && ((WSResponseClientList)data).getPush() == 8){
+							}else if(data instanceof WSResponseClientList && ((WSResponseClientList)data).getPush() == WebsocketManager.PUSH_CLIENT_LIST){
 								List<WSClient> clientList = ((WSResponseClientList)data).getData();
 								for(WSClient wsClient : clientList){
 									for(Client client : adapter.getItems()){

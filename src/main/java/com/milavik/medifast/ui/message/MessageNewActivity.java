@@ -96,7 +96,7 @@ public class MessageNewActivity extends BaseActivity {
                             if (data instanceof WSResponseClientList) {
                                 // Only client-list messages with push value 8 are applied; other
                                 // push values of the same type are ignored here.
-                                if (((WSResponseClientList) data).getPush() == 8) {
+                                if (((WSResponseClientList) data).getPush() == WebsocketManager.PUSH_CLIENT_LIST) {
                                     LogUtils.e("" + ((WSResponseClientList) data).getData());
 
                                     // clientList is replaced by the server's list, while tempList
