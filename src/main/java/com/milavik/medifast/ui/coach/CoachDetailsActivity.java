@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.constants.Urls;
@@ -148,7 +149,7 @@ public class CoachDetailsActivity extends BaseActivity {
 		String url = Urls.GET_AGGREGATE_NUTRITION.replace("{startDate}",
 				DateUtils.formatyyyyMMdd(startDate)).replace("{endDate}",
 				DateUtils.formatyyyyMMdd(endDate));
-		RequestManager.performRequest(url, 0, null,
+		RequestManager.performRequest(url, Request.Method.GET, null,
 				ResponseNutritionDailyAverage.class,
 				new Response.Listener<ResponseNutritionDailyAverage>() {
 					@Override
