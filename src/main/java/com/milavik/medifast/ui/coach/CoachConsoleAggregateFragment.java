@@ -340,25 +340,25 @@ public class CoachConsoleAggregateFragment extends BaseFragment{
      */
     private void toCoachDetails(int fragmentType){
         switch (fragmentType) {
-            case 1:
+            case CoachDetailsActivity.TYPE_NURTIONTION:
                 toGraphActivity("ACTION_MEAL");
                 break;
-            case 2:
+            case CoachDetailsActivity.TYPE_WATER:
                 toGraphActivity("ACTION_WATER");
                 break;
-            case 3:
+            case CoachDetailsActivity.TYPE_EXERCISE:
                 toGraphActivity("ACTION_EXERCISE");
                 break;
-            case 4:
+            case CoachDetailsActivity.TYPE_WEIGHT:
                 toGraphActivity("ACTION_WEIGHT");
                 break;
-            case 5:
+            case CoachDetailsActivity.TYPE_MEASUREMENTS:
                 toGraphActivity("ACTION_MEASURE");
                 break;
-            case 6:
+            case CoachDetailsActivity.TYPE_WELLBEING:
                 toGraphActivity("ACTION_WELL_BEING");
                 break;
-            case 7:
+            case CoachDetailsActivity.TYPE_SLEEP:
                 toGraphActivity("ACTION_SLEEP");
                 break;
             
@@ -369,27 +369,27 @@ public class CoachConsoleAggregateFragment extends BaseFragment{
 
     @OnClick(R.id.dashboard_nutrition_rl)
     public void nutritionReport(View view){
-        toCoachDetails(1);
+        toCoachDetails(CoachDetailsActivity.TYPE_NURTIONTION);
     }
     
     @OnClick(R.id.dashboard_water_rl)
     public void waterReport(View view){
-        toCoachDetails(2);
+        toCoachDetails(CoachDetailsActivity.TYPE_WATER);
     }
     
     @OnClick(R.id.dashboard_exercise_rl)
     public void exerciseReport(View view){
-        toCoachDetails(3);
+        toCoachDetails(CoachDetailsActivity.TYPE_EXERCISE);
     }
     
     @OnClick(R.id.dashboard_weight_rl)
     public void weightReport(View view){
-        toCoachDetails(4);
+        toCoachDetails(CoachDetailsActivity.TYPE_WEIGHT);
     }
     
     @OnClick(R.id.dashboard_measurements_rl)
     public void measurementReport(View view){
-        toCoachDetails(5);
+        toCoachDetails(CoachDetailsActivity.TYPE_MEASUREMENTS);
     }
     
     /**
@@ -398,12 +398,12 @@ public class CoachConsoleAggregateFragment extends BaseFragment{
      */
     @OnClick(R.id.dashboard_sleep_rl)
     public void sleepReport(View view){
-        toCoachDetails(7);
+        toCoachDetails(CoachDetailsActivity.TYPE_SLEEP);
     }
     
     @OnClick(R.id.dashboard_wellbeing_rl)
     public void wellBeingReport(View view){
-        toCoachDetails(6);
+        toCoachDetails(CoachDetailsActivity.TYPE_WELLBEING);
     }
     
     /**
