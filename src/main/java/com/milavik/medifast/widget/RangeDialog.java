@@ -71,7 +71,7 @@ public class RangeDialog extends BaseDialog {
 			for(int i=1; i<array.length; i++){
 				strList.add(array[i]);
 			}
-			array = (String[]) strList.toArray(new String[array.length - 1]);
+			array = strList.toArray(new String[array.length - 1]);
 		}
 		return array;
 	}

@@ -122,7 +122,7 @@ public class ClientListMenu extends RelativeLayout {
 					}
 					Intent intent = new Intent(activity, CoachConsoleClientActivity.class);
 					intent.putExtra("BUNDLE_KEY_CLIENT", client);
-					((MyPlanActivity)activity).startActivity(intent);
+					activity.startActivity(intent);
 				}
 			}.start();
 		}else if(activity instanceof CoachConsoleClientActivity){
