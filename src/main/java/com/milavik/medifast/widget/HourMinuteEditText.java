@@ -37,13 +37,11 @@ public class HourMinuteEditText extends RelativeLayout {
 	}
 
 	private String getHourString() {
-		String hourStr = hourET.getText().toString();
-		return hourStr;
+		return hourET.getText().toString();
 	}
 
 	private String getMinuteString() {
-		String minuteStr = minuteET.getText().toString();
-		return minuteStr;
+		return minuteET.getText().toString();
 	}
 
 	/**
