@@ -50,8 +50,8 @@ public class MindfulnessSelecter extends RelativeLayout {
 		ViewUtils.inject(view);
 		// Attribute index 0 names a string-array resource; without it the emotion list is used.
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.CustomSelecter);
-		int state = ta.getResourceId(0, R.array.selecter_emotion);
-		labels = getResources().getStringArray(state);
+		int arrayId = ta.getResourceId(0, R.array.selecter_emotion);
+		labels = getResources().getStringArray(arrayId);
 		index = 0;
 		// Recycled only after reading, since TypedArray values are invalid after recycle.
 		ta.recycle();
