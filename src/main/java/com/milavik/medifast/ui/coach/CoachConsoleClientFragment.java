@@ -179,7 +179,7 @@ public class CoachConsoleClientFragment extends BaseFragment {
 	@ViewInject(R.id.dashboard_nutrition_rl)
 	private RelativeLayout nutritionRL;
 	@ViewInject(R.id.dashboard_meal_rl)
-	private RelativeLayout measurementDivisionRL;
+	private RelativeLayout mealRL;
 	@ViewInject(R.id.dashboard_measurement_rl)
 	private RelativeLayout measurementRL;
 
