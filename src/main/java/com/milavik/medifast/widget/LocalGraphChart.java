@@ -126,12 +126,12 @@ public class LocalGraphChart extends XYBaseChart {
 		// Joins each point to the next one; with fewer than two points nothing is drawn.
 		for (int i=0,j=1;i<mergeList.size() && j<mergeList.size();i++,j++)
 		{	
-			float[] pointt = mergeList.get(i);
-			float[] pointtl = mergeList.get(j);
-			float dx0 = margins[0] + ((pointt[0]-minX)/(maxX-minX)) * (chartWidth - margins[0] - margins[2]);
-			float dy0 = margins[1]	+ ((maxY-pointt[1])/(maxY-minY)) * (chartHeight- margins[1] - margins[3]);
-			float dx1 = margins[0] + ((pointtl[0]-minX)/(maxX-minX)) * (chartWidth - margins[0] - margins[2]);
-			float dy1 = margins[1]	+ ((maxY-pointtl[1])/(maxY-minY)) * (chartHeight- margins[1] - margins[3]);
+			float[] startPoint = mergeList.get(i);
+			float[] endPoint = mergeList.get(j);
+			float dx0 = margins[0] + ((startPoint[0]-minX)/(maxX-minX)) * (chartWidth - margins[0] - margins[2]);
+			float dy0 = margins[1]	+ ((maxY-startPoint[1])/(maxY-minY)) * (chartHeight- margins[1] - margins[3]);
+			float dx1 = margins[0] + ((endPoint[0]-minX)/(maxX-minX)) * (chartWidth - margins[0] - margins[2]);
+			float dy1 = margins[1]	+ ((maxY-endPoint[1])/(maxY-minY)) * (chartHeight- margins[1] - margins[3]);
 			canvas.drawLine(dx0, dy0, dx1, dy1, pen);
 			
 		}
