@@ -38,18 +38,18 @@ public class CustomContentView extends RelativeLayout {
        
        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ContentView);
        
-       CharSequence content = array.getText(0);
+       CharSequence content = array.getText(R.styleable.ContentView_contentText);
        
        // The arrow is shown unless the attribute turns it off; bold defaults to off.
-       boolean arrow = array.getBoolean(1, true);
-       boolean bold = array.getBoolean(2, false);
+       boolean arrow = array.getBoolean(R.styleable.ContentView_contentArrow, true);
+       boolean bold = array.getBoolean(R.styleable.ContentView_contentBold, false);
        
        // Both attributes are color resource ids, not raw colors, and are resolved through
        // getResources().
-       int textColor = array.getResourceId(3, R.color.tv_font);
+       int textColor = array.getResourceId(R.styleable.ContentView_contentTextColor, R.color.tv_font);
        contentTV.setTextColor(getResources().getColor(textColor));
        
-       int arrowColor = array.getResourceId(4, R.color.blue_medifast_font);
+       int arrowColor = array.getResourceId(R.styleable.ContentView_contentArrowColor, R.color.blue_medifast_font);
        arrowTV.setTextColor(getResources().getColor(arrowColor));
        
        

@@ -23,7 +23,7 @@ public class CustomEditText extends EditText {
         // The TypedArray is left unrecycled; the suppression above hides that lint warning.
         TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         
-        String font = types.getString(0);
+        String font = types.getString(R.styleable.CustomTextView_fontName);
         
         if (null != font) {
             Typeface tf = TypefaceCache.getInstance().getTypefaceByName(context, font);

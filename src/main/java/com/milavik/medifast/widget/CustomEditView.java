@@ -38,10 +38,10 @@ public class CustomEditView extends RelativeLayout {
         ViewUtils.inject(v);
         
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomEditView);
-        int textColor = array.getResourceId(0, R.color.tv_font);
+        int textColor = array.getResourceId(R.styleable.CustomEditView_editTextColorRes, R.color.tv_font);
         valueET.setTextColor(getResources().getColor(textColor));
         
-        CharSequence hint = array.getText(1);
+        CharSequence hint = array.getText(R.styleable.CustomEditView_editHint);
         
         // An empty hint is ignored, which leaves any hint set in the layout.
         if(null != hint && hint.length() > 0 ) {

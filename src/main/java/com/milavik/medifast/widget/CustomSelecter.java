@@ -53,7 +53,7 @@ public class CustomSelecter extends RelativeLayout {
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.CustomSelecter);
 
-		int arrayId = array.getResourceId(0,
+		int arrayId = array.getResourceId(R.styleable.CustomSelecter_selecterItems,
 				R.array.selecter_emotion);
 
 		// An empty array makes the first updateLabel() throw, because labels[0] does not exist.

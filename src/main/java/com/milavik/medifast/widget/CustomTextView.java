@@ -23,7 +23,7 @@ public class CustomTextView extends TextView {
         // The TypedArray is not recycled; the lint warning for that is suppressed.
         TypedArray types = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         
-        String font = types.getString(0);
+        String font = types.getString(R.styleable.CustomTextView_fontName);
         
         if (null != font) {
             Typeface tf = TypefaceCache.getInstance().getTypefaceByName(context, font);

@@ -46,11 +46,11 @@ public class LogTitleBar extends LinearLayout {
 		leftIV = (ImageView)v.findViewById(R.id.titlebar_leftbutton);
 		
 		// Styleable read by index: 0 title text, 1 right button visible (default false), 2 left
-		// button visible (default true). The order must match the TitleBarLog declaration.
+		// button visible (default true).
 		TypedArray attributes = context.obtainStyledAttributes(attrs,R.styleable.TitleBarLog);
-		CharSequence text = attributes.getText(0);
-		boolean addButtonVisiable= attributes.getBoolean(1, false);
-		boolean leftBtnVisiable = attributes.getBoolean(2, true);
+		CharSequence text = attributes.getText(R.styleable.TitleBarLog_logTitle);
+		boolean addButtonVisiable= attributes.getBoolean(R.styleable.TitleBarLog_logRightVisible, false);
+		boolean leftBtnVisiable = attributes.getBoolean(R.styleable.TitleBarLog_logLeftVisible, true);
 		attributes.recycle();
 		if(addButtonVisiable) {
 			rightRL.setVisibility(VISIBLE);

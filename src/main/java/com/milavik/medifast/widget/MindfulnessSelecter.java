@@ -50,7 +50,7 @@ public class MindfulnessSelecter extends RelativeLayout {
 		ViewUtils.inject(view);
 		// Attribute index 0 names a string-array resource; without it the emotion list is used.
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.CustomSelecter);
-		int arrayId = ta.getResourceId(0, R.array.selecter_emotion);
+		int arrayId = ta.getResourceId(R.styleable.CustomSelecter_selecterItems, R.array.selecter_emotion);
 		labels = getResources().getStringArray(arrayId);
 		index = 0;
 		// Recycled only after reading, since TypedArray values are invalid after recycle.

@@ -51,11 +51,11 @@ public class TitleBar extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleBar);
         // Attributes are read by index: 0 left visible, 1 right visible, 2 title, 4 left button
-        // background. These indices must match the order in the styleable declaration.
-        CharSequence title = a.getText(2);
-        boolean leftBtnVisable = a.getBoolean(0, true);
-        boolean rightBtnVisable = a.getBoolean(1, true);
-        int leftbuttonBackground = a.getResourceId(4, 0);
+        // background.
+        CharSequence title = a.getText(R.styleable.TitleBar_titleText);
+        boolean leftBtnVisable = a.getBoolean(R.styleable.TitleBar_leftButtonVisible, true);
+        boolean rightBtnVisable = a.getBoolean(R.styleable.TitleBar_rightButtonVisible, true);
+        int leftbuttonBackground = a.getResourceId(R.styleable.TitleBar_leftButtonBackground, 0);
 
         // A resource id of 0 means the attribute was absent, so the layout's own background is
         // kept.
