@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -212,8 +213,7 @@ public class AddNewFoodActivity extends BaseActivity {
 
             DialogUtils.with(this).showProgressDialog(null, null);
 
-            // request method 1 is POST
-            RequestManager.addStringRequest(1, Urls.FOOD_CUSTOM, null, params, new StringSuccessListener(this) {
+            RequestManager.addStringRequest(Method.POST, Urls.FOOD_CUSTOM, null, params, new StringSuccessListener(this) {
 
                 @Override
                 public void onStringResponse(String response) {
@@ -247,8 +247,7 @@ public class AddNewFoodActivity extends BaseActivity {
             units = AppData.getMedifastCache().foodUnitCache;
             unitDownListWindow.setItems(units);
         } else {
-            // request method 0 is GET
-            RequestManager.addStringRequest(0, Urls.GET_FOOD_UNITS, null, null, new StringSuccessListener(this) {
+            RequestManager.addStringRequest(Method.GET, Urls.GET_FOOD_UNITS, null, null, new StringSuccessListener(this) {
 
                 @Override
                 public void onStringResponse(String response) {

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -297,7 +298,7 @@ public class EditMealActivity extends BaseActivity {
 
 	private void getFoodNutrition(String gid) {
 		LogUtils.e("gid is " + gid);
-		RequestManager.addStringRequest(0, String.format(Urls.GET_FOOD_NUTRITION, gid), null,
+		RequestManager.addStringRequest(Method.GET, String.format(Urls.GET_FOOD_NUTRITION, gid), null,
 				null, new StringSuccessListener(EditMealActivity.this) {
 
 					@Override
@@ -314,7 +315,7 @@ public class EditMealActivity extends BaseActivity {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("foodId", foodId);
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(1, String.format(Urls.FOOD_FAVORITE, foodId), null,
+		RequestManager.addStringRequest(Method.POST, String.format(Urls.FOOD_FAVORITE, foodId), null,
 				params, new StringSuccessListener(EditMealActivity.this) {
 
 					@Override
@@ -333,7 +334,7 @@ public class EditMealActivity extends BaseActivity {
 
 	private void removeFavoriteFood(final String foodId) {
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(3, String.format(Urls.FOOD_FAVORITE, foodId), null,
+		RequestManager.addStringRequest(Method.DELETE, String.format(Urls.FOOD_FAVORITE, foodId), null,
 				null, new StringSuccessListener(EditMealActivity.this) {
 
 					@Override
@@ -362,7 +363,7 @@ public class EditMealActivity extends BaseActivity {
 			param.put("logTime", timePickerWidget.getFormatTime());
 			param.put("quantity", foodQuan.getText().toString());
 			// The request targets the entry by id under LOG_FOOD.
-			RequestManager.addStringRequest(2, Urls.LOG_FOOD + "/" + logFood.getId(), null, param, new StringSuccessListener(
+			RequestManager.addStringRequest(Method.PUT, Urls.LOG_FOOD + "/" + logFood.getId(), null, param, new StringSuccessListener(
 					EditMealActivity.this) {
 
 				@Override
@@ -386,7 +387,7 @@ public class EditMealActivity extends BaseActivity {
 	private void deleteLogMeal() {
 		if (logFood != null) {
 			DialogUtils.with(this).showProgressDialog(null, null);
-			RequestManager.addStringRequest(3, Urls.LOG_FOOD + "/" + logFood.getId(), null,
+			RequestManager.addStringRequest(Method.DELETE, Urls.LOG_FOOD + "/" + logFood.getId(), null,
 					null, new StringSuccessListener(EditMealActivity.this) {
 
 						@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -207,7 +208,7 @@ public class FacebookPostActivity extends BaseActivity {
 		params.put("privacy", privacy.getValue());
 		params.put("link", link);
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(1, Urls.SOCIAL_SHARE, null,
+		RequestManager.addStringRequest(Method.POST, Urls.SOCIAL_SHARE, null,
 				params, new StringSuccessListener(FacebookPostActivity.this) {
 
 					@Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -226,7 +227,7 @@ public class GraphChartActivity extends BaseActivity {
 			String url = String.format("/report/png/%1$d/%2$s/%3$s", list.indexOf(graphText.getText().toString().toLowerCase()),
 					DateUtils.formatyyyyMMdd(calendarSelectBar.getStartDate()),
 					DateUtils.formatyyyyMMdd(calendarSelectBar.getEndDate()));
-			RequestManager.addStringRequest(0, url, null, null, new StringSuccessListener(this) {
+			RequestManager.addStringRequest(Method.GET, url, null, null, new StringSuccessListener(this) {
 				@Override
 				public void onStringResponse(String response) {
 					LogUtils.e("image response : " + response);
@@ -251,7 +252,7 @@ public class GraphChartActivity extends BaseActivity {
 			String url = String.format("/report/png/%1$d/%2$s/%3$s", list.indexOf(graphText.getText().toString().toLowerCase()),
 					DateUtils.formatyyyyMMdd(calendarSelectBar.getStartDate()),
 					DateUtils.formatyyyyMMdd(calendarSelectBar.getEndDate()));
-			RequestManager.addStringRequest(0, url, null, null, new StringSuccessListener(this) {
+			RequestManager.addStringRequest(Method.GET, url, null, null, new StringSuccessListener(this) {
 				@Override
 				public void onStringResponse(String response) {
 					String imgUrl = GsonUtil.fromJsonToObject(response, "url", String.class);
@@ -450,7 +451,7 @@ public class GraphChartActivity extends BaseActivity {
 		if (uri != null) {
 			final String asked = uri;
 			DialogUtils.with(this).showProgressDialog(null, null);
-			RequestManager.addStringRequest(0, uri, null, null, new StringSuccessListener(this) {
+			RequestManager.addStringRequest(Method.GET, uri, null, null, new StringSuccessListener(this) {
 				@Override
 				public void onStringResponse(String response) {
 					LogUtils.e("response" + response);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.milavik.medifast.AppData;
@@ -201,7 +202,7 @@ public class LogExerciseActivity extends CommonLogActivity {
 		logExercise.setDuration(durationET.getText().toString().trim());
 
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.performRequest(Urls.LOG_EXERCISE, 1, logExercise, ResponseMessage.class,
+		RequestManager.performRequest(Urls.LOG_EXERCISE, Method.POST, logExercise, ResponseMessage.class,
 				new Response.Listener<ResponseMessage>() {
 					@Override
 					public void onResponse(ResponseMessage msg) {

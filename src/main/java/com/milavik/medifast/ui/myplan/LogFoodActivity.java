@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -965,7 +966,7 @@ public class LogFoodActivity extends CommonLogActivity
 		urlName = Uri.encode(urlName, "UTF-8");
 
 		LogUtils.e("food name is : "+urlName);		
-		RequestManager.addStringRequest(0, String.format(Urls.SEARCH_FOOD_BY_NAME, urlName), null, null, 
+		RequestManager.addStringRequest(Method.GET, String.format(Urls.SEARCH_FOOD_BY_NAME, urlName), null, null, 
 				new StringSuccessListener(this) {
 					
 					@Override
@@ -998,7 +999,7 @@ public class LogFoodActivity extends CommonLogActivity
 	{
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("foodId", foodId);
-		RequestManager.addStringRequest(1, String.format(Urls.FOOD_FAVORITE,foodId), null, params, 
+		RequestManager.addStringRequest(Method.POST, String.format(Urls.FOOD_FAVORITE,foodId), null, params, 
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1015,7 +1016,7 @@ public class LogFoodActivity extends CommonLogActivity
 	
 	private void removeFavoriteFood(String foodId) 
 	{
-		RequestManager.addStringRequest(3, String.format(Urls.FOOD_FAVORITE,foodId), null, null, 
+		RequestManager.addStringRequest(Method.DELETE, String.format(Urls.FOOD_FAVORITE,foodId), null, null, 
 				new StringSuccessListener(this) 
 				{
 					@Override
@@ -1039,7 +1040,7 @@ public class LogFoodActivity extends CommonLogActivity
 		
 		DialogUtils.with(this).showProgressDialog(null,null);
 		
-		RequestManager.addStringRequest(3, Urls.FOOD_CUSTOM + "/"
+		RequestManager.addStringRequest(Method.DELETE, Urls.FOOD_CUSTOM + "/"
 				+ foodId, null, null,
 				new StringSuccessListener(this) 
 		{					
@@ -1084,7 +1085,7 @@ public class LogFoodActivity extends CommonLogActivity
 		params.put("quantity", food_quantity.getText().toString());
 
 		DialogUtils.with(this).showProgressDialog(null,null);
-		RequestManager.addStringRequest(1, Urls.LOG_FOOD, null,
+		RequestManager.addStringRequest(Method.POST, Urls.LOG_FOOD, null,
 				params, new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1130,9 +1131,7 @@ public class LogFoodActivity extends CommonLogActivity
 		param.put("logTime", timePickerWidget.getFormatTime());
 		param.put("quantity", food_quantity.getText().toString());
 		
-		// Method codes passed to RequestManager are used as 0 for reads, 1 for create, 2 for
-		// update and 3 for delete.
-		RequestManager.addStringRequest(2, Urls.LOG_FOOD+"/"+selectedRecord.getId(), null, param, 
+		RequestManager.addStringRequest(Method.PUT, Urls.LOG_FOOD+"/"+selectedRecord.getId(), null, param, 
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1160,7 +1159,7 @@ public class LogFoodActivity extends CommonLogActivity
 		{
 			DialogUtils.with(this).showProgressDialog(null, null);
 			
-			RequestManager.addStringRequest(3, Urls.LOG_FOOD+"/"+selectedRecord.getId(), 
+			RequestManager.addStringRequest(Method.DELETE, Urls.LOG_FOOD+"/"+selectedRecord.getId(), 
 					null, null, new StringSuccessListener(this) 
 					{					
 									@Override
@@ -1183,7 +1182,7 @@ public class LogFoodActivity extends CommonLogActivity
 	private void getFoodRecent()
 	{
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, Urls.GET_FOOD_RECENT, null, null, 
+		RequestManager.addStringRequest(Method.GET, Urls.GET_FOOD_RECENT, null, null, 
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1205,7 +1204,7 @@ public class LogFoodActivity extends CommonLogActivity
 	private void getFoodFrequent()
 	{	
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, Urls.GET_FOOD_FREQUENT, null, null, 
+		RequestManager.addStringRequest(Method.GET, Urls.GET_FOOD_FREQUENT, null, null, 
 				new StringSuccessListener(this) {					
 					@Override
 					public void onStringResponse(String response) {
@@ -1223,7 +1222,7 @@ public class LogFoodActivity extends CommonLogActivity
 	private void getFoodMine()
 	{
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, Urls.FOOD_CUSTOM, null, null,
+		RequestManager.addStringRequest(Method.GET, Urls.FOOD_CUSTOM, null, null,
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1245,7 +1244,7 @@ public class LogFoodActivity extends CommonLogActivity
 	private void getFoodFavorite()
 	{
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, Urls.GET_FOOD_FAVORITE, null, null, 
+		RequestManager.addStringRequest(Method.GET, Urls.GET_FOOD_FAVORITE, null, null, 
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1282,7 +1281,7 @@ public class LogFoodActivity extends CommonLogActivity
 			date = new Date();
 		}
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, 
+		RequestManager.addStringRequest(Method.GET, 
 				String.format(Urls.GET_DASHBOARD_MEAL, DateUtils.formatyyyyMMdd(date)), 
 				null, null, new StringSuccessListener(this) 
 				{					
@@ -1308,7 +1307,7 @@ public class LogFoodActivity extends CommonLogActivity
 			date = new Date();
 		}
 		DialogUtils.with(this).showProgressDialog(null, null);
-		RequestManager.addStringRequest(0, String.format(Urls.GET_LOG_FOOD,DateUtils.formatyyyyMMdd(date)), null, null,
+		RequestManager.addStringRequest(Method.GET, String.format(Urls.GET_LOG_FOOD,DateUtils.formatyyyyMMdd(date)), null, null,
 				new StringSuccessListener(this) 
 				{					
 					@Override
@@ -1418,7 +1417,7 @@ public class LogFoodActivity extends CommonLogActivity
 		}	
 		else
 		{
-			RequestManager.addStringRequest(0, String.format(Urls.GET_FOOD_NUTRITION,gid), null, null, 
+			RequestManager.addStringRequest(Method.GET, String.format(Urls.GET_FOOD_NUTRITION,gid), null, null, 
 					new StringSuccessListener(this)
 					{							
 						@Override

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -331,8 +332,7 @@ public class LogWaterActivity extends CommonLogActivity {
 		begin.set(Calendar.DAY_OF_MONTH, end.get(Calendar.DAY_OF_MONTH)-30);
 		// The report URL takes the begin and end dates, as yyyyMMdd, in that order.
 		url = String.format(url, DateUtils.formatyyyyMMdd(begin.getTime()), DateUtils.formatyyyyMMdd(end.getTime()));
-		// 0 = GET
-		RequestManager.addStringRequest(0, url, null, null, new StringSuccessListener(LogWaterActivity.this) {
+		RequestManager.addStringRequest(Method.GET, url, null, null, new StringSuccessListener(LogWaterActivity.this) {
 			
 			@Override
 			public void onStringResponse(String result) {

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -391,7 +392,7 @@ public class MyPlanActivity extends CommonSlidingMenuActivity{
 		
 		
 		if(MedifastConfig.isTSFL()){
-			RequestManager.addStringRequest(0,
+			RequestManager.addStringRequest(Method.GET,
 	        		Urls.SETTING_COACHCONSOLE, null, null,new StringSuccessListener(this) {
 
 	        			@Override

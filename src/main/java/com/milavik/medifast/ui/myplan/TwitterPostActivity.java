@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -166,7 +167,7 @@ public class TwitterPostActivity extends BaseActivity {
 		DialogUtils.with(this).showProgressDialog(null, null);
 		// The dialog is dismissed only in the success callback; this code adds no failure handling
 		// of its own.
-		RequestManager.addStringRequest(1, Urls.SOCIAL_SHARE, null,
+		RequestManager.addStringRequest(Method.POST, Urls.SOCIAL_SHARE, null,
 				params, new StringSuccessListener(this) {
 
 					@Override
