@@ -38,6 +38,7 @@ import com.milavik.medifast.util.KeyboardUtils;
 import com.milavik.medifast.util.MedifastCacheUtils;
 import com.milavik.medifast.util.ToastUtils;
 import com.milavik.medifast.widget.TitleBar;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -232,7 +233,7 @@ public class MyPlanActivity extends CommonSlidingMenuActivity{
 		
 		if(fragment instanceof DashboardFragment){
 			title = MedifastConfig.getAppName()+"Dashboard";
-			getSlidingMenu().setMode(0);
+			getSlidingMenu().setMode(SlidingMenu.LEFT);
 			
 			// On the dashboard, the chat button appears only for a client in the TSFL build with
 			// coach messaging set to 1. Otherwise it is INVISIBLE, which keeps its space, not
@@ -245,13 +246,13 @@ public class MyPlanActivity extends CommonSlidingMenuActivity{
 			}
 		}else if(fragment instanceof AppsFragment){
 			title = MedifastConfig.getAppName()+"Apps & Devices";
-			getSlidingMenu().setMode(0);
+			getSlidingMenu().setMode(SlidingMenu.LEFT);
 		}else if(fragment instanceof ProfileFragment){
 			title = "Profile";
-			getSlidingMenu().setMode(0);
+			getSlidingMenu().setMode(SlidingMenu.LEFT);
 		}else if(fragment instanceof SettingFragment){
 			title = MedifastConfig.getAppName()+"Settings";
-			getSlidingMenu().setMode(0);
+			getSlidingMenu().setMode(SlidingMenu.LEFT);
 		}else if(fragment instanceof ClientListFragment){
 			title = MedifastConfig.getAppName()+"Coach Console";
 			// The coach console branch does not set the menu mode, so the mode from the previous
