@@ -414,7 +414,7 @@ public class LogWaterActivity extends CommonLogActivity {
 			// The smooth scroll aims 5 rows past the last visible row; the delayed setSelection
 			// then puts the list on the exact boundary.
 			historyLV.smoothScrollToPosition(historyLV.getLastVisiblePosition()
-					+ 5);
+					+ HISTORY_PAGE_SIZE);
 
 			historyLV.postDelayed(new Runnable() {
 				@Override
