@@ -3,7 +3,6 @@ package com.milavik.medifast.ui.myplan;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -114,10 +113,9 @@ public class AddNewFoodActivity extends BaseActivity {
         AppsAdjustUtils.adjustColor(this, unitName);
 
         if (MedifastConfig.CURRENT_APP == 0) {
-            Button button = ((Button) findViewById(R.id.log_bottom_add_btn));
-            button.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
+            findViewById(R.id.log_bottom_add_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
         } else {
-            ((Button) findViewById(R.id.log_bottom_add_btn)).setBackgroundResource(R.drawable.frame_four_coner_brown);
+            findViewById(R.id.log_bottom_add_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);
         }
 
     }
@@ -130,7 +128,7 @@ public class AddNewFoodActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
-                selectedUnit = (Unit) unitDownListWindow.getItems(index);
+                selectedUnit = unitDownListWindow.getItems(index);
                 currentIndex = index;
                 unitName.setText(selectedUnit.getName());
                 // The unit with id "0" is the "User Defined" entry added after loading; choosing

@@ -8,7 +8,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -126,9 +125,9 @@ public class EditMealActivity extends BaseActivity {
 		unitsSelectorRL.setBackgroundResource(MedifastConfig.getFourConerWhite2ColorRes());
 		arrowDownIV.setImageResource(MedifastConfig.getArrowDownRes());
 		if (MedifastConfig.CURRENT_APP == 0) {
-			((Button) findViewById(R.id.save_btn)).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
+			findViewById(R.id.save_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {
-			((Button) findViewById(R.id.save_btn)).setBackgroundResource(R.drawable.frame_four_coner_brown);
+			findViewById(R.id.save_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -186,9 +185,9 @@ public class FacebookPostActivity extends BaseActivity {
 		logo.setImageResource(MedifastConfig.getCurrentPostLogoResource());
 		bar.getLeftIV().setImageResource(R.drawable.back);
 		if (MedifastConfig.CURRENT_APP == 0) {
-			((Button) findViewById(R.id.share_btn)).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
+			findViewById(R.id.share_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {
-			((Button) findViewById(R.id.share_btn)).setBackgroundResource(R.drawable.frame_four_coner_brown);
+			findViewById(R.id.share_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);
 		}
 	}
 

@@ -321,7 +321,7 @@ public class LogFoodActivity extends CommonLogActivity
 					}
 					// Selecting a food always starts at its first unit, so the food must have at
 					// least one unit.
-					final Unit g = (Unit) unitDownListWindow.getItems(0);
+					final Unit g = unitDownListWindow.getItems(0);
 					gid = g.getGid();
 					food_quantity.setText(defQan);
 					resetNutritionInfo(gid);
@@ -399,7 +399,7 @@ public class LogFoodActivity extends CommonLogActivity
 			public void onItemClick(AdapterView<?> adapter, View view,int index, long id) 
 			{
 				unitIndex = index;
-				Unit g = (Unit) unitDownListWindow.getItems(index);
+				Unit g = unitDownListWindow.getItems(index);
 				gid = g.getGid();
 				resetNutritionInfo(gid);
 				unitName.setText(g.getName().toUpperCase());
@@ -440,7 +440,7 @@ public class LogFoodActivity extends CommonLogActivity
 					foodNameEditor.setText(selectedFood.getFoodName());
 					unitDownListWindow.setItems(selectedFood.getUnits());
 					unitIndex = 0;					
-					Unit g = (Unit) unitDownListWindow.getItems(0);
+					Unit g = unitDownListWindow.getItems(0);
 					float fl = DecimalUtil.parseToDoubleDefautZero(selectedFood.getDefaultQty());
 					String s = fl > 0 ? DecimalUtil.formatDecimal(fl) : "1";
 					gid = g.getGid();
@@ -972,7 +972,7 @@ public class LogFoodActivity extends CommonLogActivity
 					@Override
 					public void onStringResponse(String response) {
 						LogUtils.e("search food : "+response);
-						foods = (List<Food>) GsonUtil.fromJsonToObjectList(response, "data", Food.class);
+						foods = GsonUtil.fromJsonToObjectList(response, "data", Food.class);
 						LogUtils.e("food size : "+(foods != null ? foods.size() : 0));
 						// No results fill the list with the single placeholder row and reset the
 						// units to the default "cups".
@@ -1091,7 +1091,7 @@ public class LogFoodActivity extends CommonLogActivity
 					@Override
 					public void onStringResponse(String response) 
 					{
-						Food logFood = (Food) GsonUtil.fromJsonToObject(response,
+						Food logFood = GsonUtil.fromJsonToObject(response,
 								"data", Food.class);
 						DialogUtils.dismiss();
 						// The form is cleared and the list reloaded only when the server returns
@@ -1426,7 +1426,7 @@ public class LogFoodActivity extends CommonLogActivity
 							LogUtils.e("currNutrition is : "+response);
 							// The quantity is read when the response arrives, not when the request
 							// went out, so the latest typed value is used.
-							currNutrition = (FoodNutrition) GsonUtil.fromJsonToObject(response, "data", FoodNutrition.class);
+							currNutrition = GsonUtil.fromJsonToObject(response, "data", FoodNutrition.class);
 							double qty = DecimalUtil.parseToDoubleDefautZero(food_quantity.getText().toString());
 							foodNutritionList.setAdapter(new NutritionAdapter(currNutrition, qty));
 						}
@@ -1570,7 +1570,7 @@ public class LogFoodActivity extends CommonLogActivity
 		{
 			view = getLayoutInflater().inflate(R.layout.activity_log_food_history_list_item, null);
 			
-			LogFoodRecord record = (LogFoodRecord) logList.get(index);
+			LogFoodRecord record = logList.get(index);
 			Food f = record.getFood();
 			
 			((TextView) view.findViewById(R.id.cal)).setText(record!=null?record.getCalories():null);

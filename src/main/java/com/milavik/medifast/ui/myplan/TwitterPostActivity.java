@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -143,10 +142,10 @@ public class TwitterPostActivity extends BaseActivity {
 		user_bar.setBackgroundColor(color);
 		// App 0 gets the orange share button, every other app value the brown one.
 		if (MedifastConfig.CURRENT_APP == 0) {
-			((Button) findViewById(R.id.share_btn))
+			findViewById(R.id.share_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {
-			((Button) findViewById(R.id.share_btn))
+			findViewById(R.id.share_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
 		}
 	}
