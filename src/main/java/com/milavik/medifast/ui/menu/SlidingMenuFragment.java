@@ -43,8 +43,7 @@ public class SlidingMenuFragment extends ListFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.layout_menu_list, null);
-		return view;
+		return inflater.inflate(R.layout.layout_menu_list, null);
 	}
 	
 	@Override

@@ -233,7 +233,6 @@ public class EditMealActivity extends BaseActivity {
 		// The favorite action is ignored while isOperationFinished is false, and also when no food
 		// was loaded.
 		if (isOperationFinished) {
-			ImageView img = (ImageView) ((TableRow) v).getChildAt(0);
 			if (selectedFood != null) {
 				// The cache decides the direction of the toggle, so it has to be updated on each
 				// success below to keep the next tap correct.

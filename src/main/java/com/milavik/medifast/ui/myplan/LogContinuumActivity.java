@@ -298,7 +298,6 @@ public class LogContinuumActivity extends CommonLogActivity
 				DialogUtils.dismiss();
 				if(obj instanceof LogContinuum)
 				{
-					LogContinuum lc = (LogContinuum) obj;
 					ToastUtils.with(LogContinuumActivity.this).showLong("You have successfully updated your well-being.");
 					onBackPressed();
 				}

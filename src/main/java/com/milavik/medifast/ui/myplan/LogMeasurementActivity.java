@@ -206,10 +206,6 @@ public class LogMeasurementActivity extends CommonLogActivity
 		{
 			public void success(Object obj)
 			{
-				if(obj instanceof LogMeasurement)
-				{
-					LogMeasurement lm = (LogMeasurement) obj;
-				}
 				DialogUtils.dismiss();
 				ToastUtils.with(LogMeasurementActivity.this).showLong("You have successfully updated your measurements.");
 				onBackPressed();

@@ -213,7 +213,6 @@ public class LogMindfulnessActivity extends CommonLogActivity {
 	    public void success(Object data) {
 		DialogUtils.dismiss();
 		if (data instanceof LogJournal) {
-		    LogJournal j = (LogJournal) data;
 		    ToastUtils.with(LogMindfulnessActivity.this).showLong("You have successfully updated your mindfulness.");
 		    // Leaves the screen only when the response is a LogJournal; any other success payload
 		    // keeps the user here.

@@ -147,8 +147,7 @@ public class LogWaterActivity extends CommonLogActivity {
 			// A cup count is shown as ounces at 8 per cup: 3 cups shows "24". A value that does
 			// not parse clears the field.
 			int lValue = Integer.parseInt(value);
-			ozValueTV.setText(new StringBuilder(String.valueOf(lValue * 8))
-					.toString());
+			ozValueTV.setText(String.valueOf(lValue * 8));
 		} catch (NumberFormatException e) {
 			ozValueTV.setText("");
 		}
@@ -490,7 +489,7 @@ public class LogWaterActivity extends CommonLogActivity {
 
 			// Whole amounts drop their decimals: "8.0" shows "8". Other text, such as "8.05", is
 			// shown as it is.
-			valueTV.setText(new StringBuilder(String.valueOf(record.getValue())).toString()
+			valueTV.setText(String.valueOf(record.getValue())
 					.replaceAll("\\.00?$", ""));
 			dateTV.setText(DateUtils
 					.format(new Date(record.getTime() * 1000L), "MM/dd/yy"));

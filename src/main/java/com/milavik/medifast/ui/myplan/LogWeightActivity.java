@@ -417,10 +417,6 @@ public class LogWeightActivity extends CommonLogActivity
 			@Override
 			public void success(Object obj)
 			{
-				if (obj instanceof LogWeight)
-				{
-					LogWeight logWeightRE = (LogWeight) obj;
-				}
 				DialogUtils.dismiss();
 				ToastUtils.with(LogWeightActivity.this).showLong(
 						"You have successfully updated your weight.");
@@ -462,10 +458,6 @@ public class LogWeightActivity extends CommonLogActivity
 			@Override
 			public void success(Object obj)
 			{
-				if (obj instanceof LogWeight)
-				{
-					LogWeight logWeightRE = (LogWeight) obj;
-				}
 				DialogUtils.dismiss();
 				ToastUtils.with(LogWeightActivity.this).showLong(
 						"You have successfully updated your weight.");
