@@ -190,22 +190,22 @@ public class LogSleepActivity extends CommonLogActivity {
 	});
     }
 
-    private void updateView(LogSleepAndDaily journal) {
+    private void updateView(LogSleepAndDaily sleep) {
 	try {
 
 	    // Manual and Fitbit minutes are summed when both exist; a non-numeric value in either
 	    // clears the field.
-	    if (journal.getFitbit() == null && journal.getAsleep() == null) {
+	    if (sleep.getFitbit() == null && sleep.getAsleep() == null) {
 		asleepMinutesHMET.setHour("");
 		asleepMinutesHMET.setMinute("");
 	    } else {
 		int minutes = 0;
-		if (journal.getAsleep() != null && journal.getFitbit() != null) {
-		    minutes = Integer.parseInt(journal.getAsleep()) + Integer.parseInt(journal.getFitbit().getAsleep());
-		} else if (journal.getFitbit() == null) {
-		    minutes = Integer.parseInt(journal.getAsleep());
+		if (sleep.getAsleep() != null && sleep.getFitbit() != null) {
+		    minutes = Integer.parseInt(sleep.getAsleep()) + Integer.parseInt(sleep.getFitbit().getAsleep());
+		} else if (sleep.getFitbit() == null) {
+		    minutes = Integer.parseInt(sleep.getAsleep());
 		} else {
-		    minutes = Integer.parseInt(journal.getFitbit().getAsleep());
+		    minutes = Integer.parseInt(sleep.getFitbit().getAsleep());
 		}
 		int hours = minutes / 60;
 		minutes = minutes % 60;
@@ -222,7 +222,7 @@ public class LogSleepActivity extends CommonLogActivity {
 	// A missing or non-numeric daily average shows as "00:00".
 	int minutes = 0;
 	try {
-	    minutes = Integer.parseInt(journal.getDailyAverage());
+	    minutes = Integer.parseInt(sleep.getDailyAverage());
 	} catch (NumberFormatException e) {
 	    minutes = 0;
 	}
