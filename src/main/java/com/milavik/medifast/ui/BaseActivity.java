@@ -291,37 +291,37 @@ public class BaseActivity extends FragmentActivity {
     protected void regWithTwitter() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/twitter/reg?device=android");
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, OauthUtils.TWITTER_REG_REQUEST_CODE);
     }
 
     protected void regWithFacebook() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/facebook/reg?device=android");
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, OauthUtils.FACEBOOK_REG_REQUEST_CODE);
     }
 
     protected void loginWithFacebook() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/facebook/login?device=android");
-        startActivityForResult(intent, 1004);
+        startActivityForResult(intent, OauthUtils.FACEBOOK_LOGIN_REQUEST_CODE);
     }
 
     protected void loginWithTwitter() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/twitter/login?device=android");
-        startActivityForResult(intent, 1003);
+        startActivityForResult(intent, OauthUtils.TWITTER_LOGIN_REQUEST_CODE);
     }
 
     protected void bindWithFacebook() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/facebook/bind?device=android");
-        startActivityForResult(intent, 1006);
+        startActivityForResult(intent, OauthUtils.FACEBOOK_BIND_REQUEST_CODE);
     }
 
     protected void bindWithTwitter() {
         Intent intent = new Intent(this, OauthWebViewActivity.class);
         intent.putExtra("url", Urls.getDOMAIN() + "/oauth/twitter/bind?device=android");
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, OauthUtils.TWITTER_BIND_REQUEST_CODE);
     }
 
     @Override
@@ -331,7 +331,7 @@ public class BaseActivity extends FragmentActivity {
         // with no data intent (a weight edited from the report) has nothing to read here.
         if(resultCode==RESULT_OK && data!=null){
             String params=data.getExtras().getString("BUNDLE_KEY_DATA_OAUTH_CALLBACK");
-            if (requestCode == 1005 || requestCode == 1006) {
+            if (requestCode == OauthUtils.TWITTER_BIND_REQUEST_CODE || requestCode == OauthUtils.FACEBOOK_BIND_REQUEST_CODE) {
                 final TokenObject tokenObject = OauthUtils.getTokenObject(params);
                 RequestManager.performRequest(Urls.BIND_SOCIAL, Request.Method.POST, tokenObject, ResponseMessage.class, new Response.Listener<ResponseMessage>() {
                     @Override
@@ -348,7 +348,7 @@ public class BaseActivity extends FragmentActivity {
                     public void onErrorResponse(VolleyError arg0) {
                     }
                 });
-            } else if (requestCode == 1003 || requestCode == 1004) {
+            } else if (requestCode == OauthUtils.TWITTER_LOGIN_REQUEST_CODE || requestCode == OauthUtils.FACEBOOK_LOGIN_REQUEST_CODE) {
                 int arraySize = OauthUtils.getArraySize(params);
                 // A three-element callback means the social account is not registered yet, so
                 // signup is started with the profile and token. A one-element callback carries a
@@ -356,17 +356,17 @@ public class BaseActivity extends FragmentActivity {
                 if (arraySize == 3) {
                     String tokenObjectStr = OauthUtils.getTokenObjectStr(params);
                     Intent intent = new Intent(this, SignupOneActivity.class);
-                    if (requestCode == 1003) {//twitter
+                    if (requestCode == OauthUtils.TWITTER_LOGIN_REQUEST_CODE) {//twitter
                         TwitterUserProfile twitterUserProfile = OauthUtils.getTitterUserProfile(params);
                         intent.putExtra("BUNDLE_KEY_TWITTER_USER_PROFILE", twitterUserProfile);
-                    } else if (requestCode == 1004) {//facebook
+                    } else if (requestCode == OauthUtils.FACEBOOK_LOGIN_REQUEST_CODE) {//facebook
                         FacebookUserProfile facebookUserProfile = OauthUtils.getFacebookUserProfile(params);
                         intent.putExtra("BUNDLE_KEY_FACEBOOK_USER_PROFILE", facebookUserProfile);
                     }
                     intent.putExtra("BUNDLE_KEY_TOKEN_OBJECT", tokenObjectStr);
                     startActivity(intent);
                 } else if (arraySize == 1) {
-                    if (requestCode == 1003) {//twitter
+                    if (requestCode == OauthUtils.TWITTER_LOGIN_REQUEST_CODE) {//twitter
                         ToastUtils.with(this).showLong("You have succssfully logged in with Twitter.");
                     } else {
                         ToastUtils.with(this).showLong("You have succssfully logged in with Facebook.");

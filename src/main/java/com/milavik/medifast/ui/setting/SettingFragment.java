@@ -346,7 +346,7 @@ public class SettingFragment extends Fragment {
 			// 1005 and 1006 are the Twitter and Facebook OAuth results, which are bound through
 			// BIND_SOCIAL. The 1007 case in the switch is never reached from here, because Fitbit
 			// is handled in the block below.
-			if(requestCode == 1005 || requestCode == 1006){
+			if(requestCode == OauthUtils.TWITTER_BIND_REQUEST_CODE || requestCode == OauthUtils.FACEBOOK_BIND_REQUEST_CODE){
 				String params = data.getExtras().getString(
 						"BUNDLE_KEY_DATA_OAUTH_CALLBACK");
 				TokenObject tokenObject = OauthUtils.getTokenObject(params);
@@ -357,19 +357,19 @@ public class SettingFragment extends Fragment {
 								LogUtils.e(msg.toString());
 								if(msg.getError() == null){
 									switch(recode){
-										case 1005:
+										case OauthUtils.TWITTER_BIND_REQUEST_CODE:
 											ToastUtils.with(getActivity())
 													.showLong("Your Twitter account has been successfully connected with Medifast.");
 											twitterConnect = true;
 											twitterLink.setText(R.string.disconnect);
 											break;
-										case 1006:
+										case OauthUtils.FACEBOOK_BIND_REQUEST_CODE:
 											ToastUtils.with(getActivity())
 													.showLong("Your Facebook account has been successfully connected with Medifast.");
 											faceConnect = true;
 											faceLink.setText(R.string.disconnect);
 											break;
-										case 1007:
+										case OauthUtils.FITBIT_BIND_REQUEST_CODE:
 											ToastUtils.with(getActivity())
 													.showLong("Your device has been successfully connected to Medifast.\n" +
 															"To edit your device connection visit the Apps & Devices page.\n" +
@@ -391,7 +391,7 @@ public class SettingFragment extends Fragment {
 			// For Fitbit the web view already returns the bind result, so no second request is
 			// sent. The success toast shows whenever a result is parsed, even when its status is
 			// false.
-			if(requestCode == 1007){
+			if(requestCode == OauthUtils.FITBIT_BIND_REQUEST_CODE){
 				String params = data.getExtras().getString(
 						"BUNDLE_KEY_DATA_OAUTH_CALLBACK");
 				DialogUtils.dismiss();
@@ -1055,7 +1055,7 @@ public class SettingFragment extends Fragment {
 			}else {
 				Intent intent = new Intent(getActivity(), OauthWebViewActivity.class);
 				intent.putExtra("url", Urls.getDOMAIN()+"/oauth/facebook/bind?device=android");
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, OauthUtils.FACEBOOK_BIND_REQUEST_CODE);
 			}
 		}
 	}
@@ -1096,7 +1096,7 @@ public class SettingFragment extends Fragment {
 			}else {
 				Intent intent = new Intent(getActivity(), OauthWebViewActivity.class);
 				intent.putExtra("url", Urls.getDOMAIN()+"/oauth/twitter/bind?device=android");
-				startActivityForResult(intent, 1005);
+				startActivityForResult(intent, OauthUtils.TWITTER_BIND_REQUEST_CODE);
 			}
 		}
 	}
@@ -1136,7 +1136,7 @@ public class SettingFragment extends Fragment {
 		}else {
 			Intent intent = new Intent(getActivity(), OauthWebViewActivity.class);
 			intent.putExtra("url", Urls.getDOMAIN()+"/oauth/fitbit?device=android");
-			startActivityForResult(intent, 1007);
+			startActivityForResult(intent, OauthUtils.FITBIT_BIND_REQUEST_CODE);
 		}
 	}
 

@@ -441,11 +441,11 @@ public class SignupOneActivity extends BaseActivity {
                     "BUNDLE_KEY_DATA_OAUTH_CALLBACK");
 
             // 1001: Twitter, 1002: Facebook
-            if (requestCode == 1001) {
+            if (requestCode == OauthUtils.TWITTER_REG_REQUEST_CODE) {
                 twitterUserProfile = OauthUtils
                         .getTitterUserProfile(params);
                 updateViewWithTwitterUserProfile(twitterUserProfile);
-            } else if (requestCode == 1002) {
+            } else if (requestCode == OauthUtils.FACEBOOK_REG_REQUEST_CODE) {
                 facebookUserProfile = OauthUtils
                         .getFacebookUserProfile(params);
                 updateViewWithFacebookUserProfile(facebookUserProfile);
@@ -453,8 +453,8 @@ public class SignupOneActivity extends BaseActivity {
             // The token is read from the callback for any OK result, even when the request code is
             // neither known value.
             tokenObject = OauthUtils.getTokenObjectStr(params);
-            twitterToken = requestCode == 1001 ? tokenObject : null;
-            facebookToken = requestCode == 1002 ? tokenObject : null;
+            twitterToken = requestCode == OauthUtils.TWITTER_REG_REQUEST_CODE ? tokenObject : null;
+            facebookToken = requestCode == OauthUtils.FACEBOOK_REG_REQUEST_CODE ? tokenObject : null;
         }
     }
 }
