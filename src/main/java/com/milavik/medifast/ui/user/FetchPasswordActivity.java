@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -89,7 +90,7 @@ public class FetchPasswordActivity extends BaseActivity {
             String email = emailEditor.getText().toString();
             DialogUtils.with(this).showProgressDialog(null, null);
             // The email, URL-encoded, and the current domain are formatted into the reset URL.
-            RequestManager.addStringRequest(0,
+            RequestManager.addStringRequest(Request.Method.GET,
                     String.format(Urls.FORGET_PASSWORD, Uri.encode(email), Urls.getDOMAIN()), null, null,
                     new StringSuccessListener(this) {
 
