@@ -3,7 +3,6 @@ package com.milavik.medifast.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,7 +49,7 @@ public class GuideAdapter extends PagerAdapter {
         View view = layoutInflater.inflate(R.layout.layout_guide, null);
         ImageView img = (ImageView) view.findViewById(R.id.layout_guide_iv);
         img.setBackgroundResource(splashs[position]);
-        ((ViewPager) container).addView(view, 0);
+        container.addView(view, 0);
         if (position == splashs.length - 1) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -1695,26 +1694,26 @@ public class SettingFragment extends Fragment {
 		coachSponsor.setBackgroundResource(MedifastConfig.getRect2Res());
 
 		if (MedifastConfig.CURRENT_APP == 0) {
-			((Button) getActivity().findViewById(R.id.setting_username_btn))
+			getActivity().findViewById(R.id.setting_username_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
-			((Button) getActivity().findViewById(R.id.setting_password_btn))
+			getActivity().findViewById(R.id.setting_password_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
-			((Button) getActivity().findViewById(R.id.setting_person_profile_btn))
+			getActivity().findViewById(R.id.setting_person_profile_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
-			((Button) getActivity().findViewById(R.id.setting_coach_btn))
+			getActivity().findViewById(R.id.setting_coach_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
-			((Button) getActivity().findViewById(R.id.setting_coach_console_btn))
+			getActivity().findViewById(R.id.setting_coach_console_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		}else {
-			((Button) getActivity().findViewById(R.id.setting_username_btn))
+			getActivity().findViewById(R.id.setting_username_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
-			((Button) getActivity().findViewById(R.id.setting_password_btn))
+			getActivity().findViewById(R.id.setting_password_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
-			((Button) getActivity().findViewById(R.id.setting_person_profile_btn))
+			getActivity().findViewById(R.id.setting_person_profile_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
-			((Button) getActivity().findViewById(R.id.setting_coach_btn))
+			getActivity().findViewById(R.id.setting_coach_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
-			((Button) getActivity().findViewById(R.id.setting_coach_console_btn))
+			getActivity().findViewById(R.id.setting_coach_console_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_brown);
 		}
 	}
