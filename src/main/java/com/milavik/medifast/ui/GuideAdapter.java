@@ -19,14 +19,14 @@ public class GuideAdapter extends PagerAdapter {
 
     public GuideActivity activity;
 
-    private int[] splashs;
+    private int[] pageResIds;
 
     private LayoutInflater layoutInflater;
 
     private View currentView;
 
-    public GuideAdapter(GuideActivity activity, int[] splashResIds) {
-        this.splashs = splashResIds;
+    public GuideAdapter(GuideActivity activity, int[] pageResIds) {
+        this.pageResIds = pageResIds;
         this.activity = activity;
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -34,7 +34,7 @@ public class GuideAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         // A null id array yields an empty pager instead of a crash.
-        return splashs == null ? 0 : splashs.length;
+        return pageResIds == null ? 0 : pageResIds.length;
     }
 
     @Override
@@ -48,9 +48,9 @@ public class GuideAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.layout_guide, null);
         ImageView img = (ImageView) view.findViewById(R.id.layout_guide_iv);
-        img.setBackgroundResource(splashs[position]);
+        img.setBackgroundResource(pageResIds[position]);
         container.addView(view, 0);
-        if (position == splashs.length - 1) {
+        if (position == pageResIds.length - 1) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
