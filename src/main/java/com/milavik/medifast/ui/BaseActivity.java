@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.milavik.medifast.constants.SPKeys;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -199,7 +200,7 @@ public class BaseActivity extends FragmentActivity {
                     loginResult.setUser(msg.getData());
                     loginSuccess(loginResult);
                 } else {
-                    SharedPreferencesUtil.putString("user_token", "");
+                    SharedPreferencesUtil.putString(SPKeys.USER_TOKEN, "");
                     // This path assumes the error is non-null whenever the data is null.
                     ToastUtils.with(BaseActivity.this).showLong(msg.getError().getMessage());
                 }

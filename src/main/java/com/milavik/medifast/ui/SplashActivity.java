@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.milavik.medifast.constants.SPKeys;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.pojo.User;
 import com.milavik.medifast.ui.user.LoginActivity;
@@ -29,7 +30,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void init() {
-        String userJson=SharedPreferencesUtil.getString("user");
+        String userJson=SharedPreferencesUtil.getString(SPKeys.USER);
         // Gson returns null for null or empty JSON, so a missing "user" value gives a null user,
         // which is only logged.
         User user=new Gson().fromJson(userJson, User.class);

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.listener.CommonListener;
@@ -250,15 +251,15 @@ public class CoachConsoleClientFragment extends BaseFragment {
 		AppsAdjustUtils.adjustColor(getActivity(), nutritionTitleTV);
 		// Only CURRENT_APP 1 shows the continuum and journal sections. Values 0 and 2 hide them,
 		// and any other value leaves the layout defaults.
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			setContinuumJournalVisble(View.GONE);
 
 		}
-		if (MedifastConfig.CURRENT_APP == 1) {
+		if (MedifastConfig.CURRENT_APP == Constants.TSFL) {
 			setContinuumJournalVisble(View.VISIBLE);
 
 		}
-		if (MedifastConfig.CURRENT_APP == 2) {
+		if (MedifastConfig.CURRENT_APP == Constants.WCC) {
 			setContinuumJournalVisble(View.GONE);
 
 		}

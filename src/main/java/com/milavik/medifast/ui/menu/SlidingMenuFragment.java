@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.milavik.medifast.constants.SPKeys;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.ws.WebsocketManager;
@@ -103,7 +105,7 @@ public class SlidingMenuFragment extends ListFragment {
 			// Logout clears the stored token and cached user, id and token, closes the websocket,
 			// then opens the login screen and finishes this activity. Fragment stays null, so no
 			// switch follows.
-			SharedPreferencesUtil.putString("user_token", "");
+			SharedPreferencesUtil.putString(SPKeys.USER_TOKEN, "");
 			MedifastCacheUtils.setUser(null);
 			MedifastCacheUtils.setUserId(null);
 			MedifastCacheUtils.setUserToken(null);
@@ -171,7 +173,7 @@ public class SlidingMenuFragment extends ListFragment {
 		// Coach Console appears only when CURRENT_APP is 1 and the cached user is a coach; getUser
 		// must be non-null here. Example rows for a coach: Dashboard, Coach Console, Apps &
 		// Devices, Settings, Log Out.
-		if(MedifastConfig.CURRENT_APP == 1 && MedifastCacheUtils.getUser().isCoach()) {
+		if(MedifastConfig.CURRENT_APP == Constants.TSFL && MedifastCacheUtils.getUser().isCoach()) {
 			items.add(new SlidingMenuItem("Coach Console", 3, R.drawable.icon_menu_coachconsole));
 		}
 		items.add(new SlidingMenuItem("Apps & Devices", 4, R.drawable.icon_apps));

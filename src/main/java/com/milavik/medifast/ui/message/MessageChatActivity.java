@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.direct.R;
 import com.milavik.medifast.net.ws.WSClient;
@@ -508,7 +509,7 @@ public class MessageChatActivity extends BaseActivity {
      */
     private void adjustApp() {
         // CURRENT_APP 0 picks the orange style; any other value picks brown.
-        if (MedifastConfig.CURRENT_APP == 0) {
+        if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
             sendBtn.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
         } else {
             sendBtn.setBackgroundResource(R.drawable.frame_four_coner_brown);

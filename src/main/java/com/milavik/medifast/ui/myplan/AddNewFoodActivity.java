@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -112,7 +113,7 @@ public class AddNewFoodActivity extends BaseActivity {
         unitArrow.setImageResource(MedifastConfig.getArrowDownRes());
         AppsAdjustUtils.adjustColor(this, unitName);
 
-        if (MedifastConfig.CURRENT_APP == 0) {
+        if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
             findViewById(R.id.log_bottom_add_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
         } else {
             findViewById(R.id.log_bottom_add_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);

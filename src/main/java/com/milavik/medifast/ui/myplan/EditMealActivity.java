@@ -16,6 +16,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -124,7 +125,7 @@ public class EditMealActivity extends BaseActivity {
 		foodQuantityLL.setBackgroundResource(MedifastConfig.getFourConerWhite2ColorRes());
 		unitsSelectorRL.setBackgroundResource(MedifastConfig.getFourConerWhite2ColorRes());
 		arrowDownIV.setImageResource(MedifastConfig.getArrowDownRes());
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			findViewById(R.id.save_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {
 			findViewById(R.id.save_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);

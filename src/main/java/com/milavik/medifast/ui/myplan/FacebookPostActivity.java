@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -184,7 +185,7 @@ public class FacebookPostActivity extends BaseActivity {
 		postContent.setText(MedifastConfig.getFacePostContentResource());
 		logo.setImageResource(MedifastConfig.getCurrentPostLogoResource());
 		bar.getLeftIV().setImageResource(R.drawable.back);
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			findViewById(R.id.share_btn).setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {
 			findViewById(R.id.share_btn).setBackgroundResource(R.drawable.frame_four_coner_brown);

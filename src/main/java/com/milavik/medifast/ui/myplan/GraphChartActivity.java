@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -486,7 +487,7 @@ public class GraphChartActivity extends BaseActivity {
 		if (page <= 1) {
 			((ImageView) findViewById(R.id.pre_btn)).setImageResource(R.drawable.arrow_up_gray);
 		} else {
-			if (MedifastConfig.CURRENT_APP == 0) {
+			if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 				((ImageView) findViewById(R.id.pre_btn)).setImageResource(R.drawable.arrow_up_orange);
 			} else {
 				((ImageView) findViewById(R.id.pre_btn)).setImageResource(R.drawable.arrow_up_brown);
@@ -497,7 +498,7 @@ public class GraphChartActivity extends BaseActivity {
 		if (page >= (valuList.getCount() + 4) / 5) {
 			((ImageView) findViewById(R.id.next_btn)).setImageResource(R.drawable.arrow_down_gray);
 		} else {
-			if (MedifastConfig.CURRENT_APP == 0) {
+			if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 				((ImageView) findViewById(R.id.next_btn)).setImageResource(R.drawable.arrow_down_orange);
 			} else {
 				((ImageView) findViewById(R.id.next_btn)).setImageResource(R.drawable.arrow_down_brown);

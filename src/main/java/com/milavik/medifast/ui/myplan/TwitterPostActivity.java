@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.Request.Method;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -141,7 +142,7 @@ public class TwitterPostActivity extends BaseActivity {
 
 		user_bar.setBackgroundColor(color);
 		// App 0 gets the orange share button, every other app value the brown one.
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			findViewById(R.id.share_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 		} else {

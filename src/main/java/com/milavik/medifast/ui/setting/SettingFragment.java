@@ -31,6 +31,7 @@ import com.android.volley.Request.Method;
 import com.android.volley.Response;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -271,7 +272,7 @@ public class SettingFragment extends Fragment {
 		if(view==null){
 			// App 2 uses its own layout. Both layouts must hold every injected id, or the injected
 			// fields stay null.
-			if (MedifastConfig.CURRENT_APP != 2){
+			if (MedifastConfig.CURRENT_APP != Constants.WCC){
 				view = inflater.inflate(R.layout.fragment_setting, container, false);
 			}else {
 				view = inflater.inflate(R.layout.fragment_setting_wcc, container, false);
@@ -517,7 +518,7 @@ public class SettingFragment extends Fragment {
 	public void onSavePersonProfileClick(View view) {
 		// Only app 0 uploads an avatar. The profile is saved only after the upload returns a path,
 		// so the stored avatar path matches the uploaded file.
-		if (avatarFile != null && MedifastConfig.CURRENT_APP == 0) {
+		if (avatarFile != null && MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			DialogUtils.with(getActivity()).showProgressDialog(null, null);
 			// On a failed upload RequestManager closes the dialog and shows the failure; the
 			// profile save never runs.
@@ -545,7 +546,7 @@ public class SettingFragment extends Fragment {
 			// With no new file the avatar is cleared only when it was removed with a long press
 			// (its image is then hidden), so saving wipes it on the server; otherwise the existing
 			// avatar is sent again.
-			if (MedifastConfig.CURRENT_APP != 0 || avatar.getVisibility() != View.VISIBLE) {
+			if (MedifastConfig.CURRENT_APP != Constants.DIRECT || avatar.getVisibility() != View.VISIBLE) {
 				user.setAvatar("");
 			}
 			savePersonProfile();
@@ -571,7 +572,7 @@ public class SettingFragment extends Fragment {
 		params.put("height", Integer.parseInt(feetSelector.getText()) * 12
 				+ Integer.parseInt(inchSelector.getText()));
 
-		if (MedifastConfig.CURRENT_APP == 2) {
+		if (MedifastConfig.CURRENT_APP == Constants.WCC) {
 			// Text with no picked center is refused. Empty text is allowed and sends an empty
 			// centerId.
 			if (selectedCenter == null && weightCenter.getText().length() > 0) {
@@ -584,7 +585,7 @@ public class SettingFragment extends Fragment {
 			params.put("zipcode", zip.getText().toString());
 		}
 
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			params.put("screenname", screenName.getText().toString());
 			params.put("avatar", user.getAvatar());
 		}
@@ -1251,10 +1252,10 @@ public class SettingFragment extends Fragment {
 									inchSelector.setSelectedIndex(inch);
 								}
 
-								if (MedifastConfig.CURRENT_APP == 0) {
+								if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 									screenName.setText(user.getScreenname());
 								}
-								if (MedifastConfig.CURRENT_APP == 2) {
+								if (MedifastConfig.CURRENT_APP == Constants.WCC) {
 									Center center = AppData
 											.getMedifastCache()
 											.searchCenterById(user.getCenterId());
@@ -1315,7 +1316,7 @@ public class SettingFragment extends Fragment {
 
 		// This uses the cached user, because the fetched user is assigned later in the request
 		// callback.
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			if(!TextUtils.isEmpty(user.getAvatar())){
 				BitmapUtils btUtil = new BitmapUtils(getActivity());
 				// The cache expiry here is a time in milliseconds, about 17 minutes, not a size.
@@ -1330,7 +1331,7 @@ public class SettingFragment extends Fragment {
 			}
 		}
 
-		if (MedifastConfig.CURRENT_APP == 2) {
+		if (MedifastConfig.CURRENT_APP == Constants.WCC) {
 			centerList.setAdapter(new BaseAdapter() {
 				@Override
 				public int getCount() {
@@ -1657,11 +1658,11 @@ public class SettingFragment extends Fragment {
 
 	private void adjustApp() {
 		// Avatar editing is hidden in app 1. The coach and console areas are shown only in app 1.
-		if (MedifastConfig.CURRENT_APP == 1) {
+		if (MedifastConfig.CURRENT_APP == Constants.TSFL) {
 			avatar_area.setVisibility(View.GONE);
 		}
 
-		if (MedifastConfig.CURRENT_APP != 1) {
+		if (MedifastConfig.CURRENT_APP != Constants.TSFL) {
 			tsflCoachArea.setVisibility(View.GONE);
 			tsflConsoleArea.setVisibility(View.GONE);
 		}
@@ -1693,7 +1694,7 @@ public class SettingFragment extends Fragment {
 		coachAccount.setBackgroundResource(MedifastConfig.getRect2Res());
 		coachSponsor.setBackgroundResource(MedifastConfig.getRect2Res());
 
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			getActivity().findViewById(R.id.setting_username_btn)
 					.setBackgroundResource(R.drawable.frame_four_coner_orange_2_off);
 			getActivity().findViewById(R.id.setting_password_btn)

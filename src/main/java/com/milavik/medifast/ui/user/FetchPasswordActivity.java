@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.volley.Request;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -66,13 +67,13 @@ public class FetchPasswordActivity extends BaseActivity {
         
         // Picks the OK button style per app value; unknown values keep the layout default.
         switch (MedifastConfig.CURRENT_APP) {
-            case 0:
+            case Constants.DIRECT:
                 okBtn.setBackgroundResource(R.drawable.direct_login_btn_bg);
                 break;
-            case 1:
+            case Constants.TSFL:
                 okBtn.setBackgroundResource(R.drawable.tsfl_login_btn_bg);
                 break;
-            case 2:
+            case Constants.WCC:
                 okBtn.setBackgroundResource(R.drawable.wcc_login_btn_bg);
                 break;
     

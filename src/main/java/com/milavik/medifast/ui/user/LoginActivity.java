@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -117,15 +118,15 @@ public class LoginActivity extends BaseActivity {
 
 		// 设置默认APP
 		switch (MedifastConfig.CURRENT_APP) {
-		case 0:
+		case Constants.DIRECT:
 			testRB.setChecked(true);
 			appDirectRB.setChecked(true);
 			break;
-		case 1:
+		case Constants.TSFL:
 			tsflRB.setChecked(true);
 			appTSFLRB.setChecked(true);
 			break;
-		case 2:
+		case Constants.WCC:
 			wccRB.setChecked(true);
 			appWCCRB.setChecked(true);
 			break;
@@ -166,13 +167,13 @@ public class LoginActivity extends BaseActivity {
 			break;
 		case R.id.production_server_rb:
 			switch (MedifastConfig.CURRENT_APP) {
-			case 0:
+			case Constants.DIRECT:
 				serverHostET.setText("https://portal-one.example");
 				break;
-			case 1:
+			case Constants.TSFL:
 				serverHostET.setText("https://portal-two.example");
 				break;
-			case 2:
+			case Constants.WCC:
 				serverHostET.setText("https://portal-three.example");
 				break;
 			default:
@@ -224,15 +225,15 @@ public class LoginActivity extends BaseActivity {
 		// chain stops because the button is already checked.
 		switch (checkedId) {
 		case R.id.app_direct_rb:
-			MedifastConfig.CURRENT_APP = 0;
+			MedifastConfig.CURRENT_APP = Constants.DIRECT;
 			testRB.setChecked(true);
 			break;
 		case R.id.app_tsfl_rb:
-			MedifastConfig.CURRENT_APP = 1;
+			MedifastConfig.CURRENT_APP = Constants.TSFL;
 			tsflRB.setChecked(true);
 			break;
 		case R.id.app_wcc_rb:
-			MedifastConfig.CURRENT_APP = 2;
+			MedifastConfig.CURRENT_APP = Constants.WCC;
 			wccRB.setChecked(true);
 			break;
 
@@ -242,13 +243,13 @@ public class LoginActivity extends BaseActivity {
 		// 如果选中的是正式服务器，改变其地址
 		if (((RadioButton) findViewById(R.id.production_server_rb)).isChecked()) {
 			switch (MedifastConfig.CURRENT_APP) {
-			case 0:
+			case Constants.DIRECT:
 				serverHostET.setText("https://portal-one.example");
 				break;
-			case 1:
+			case Constants.TSFL:
 				serverHostET.setText("https://portal-two.example");
 				break;
-			case 2:
+			case Constants.WCC:
 				serverHostET.setText("https://portal-three.example");
 				break;
 			default:

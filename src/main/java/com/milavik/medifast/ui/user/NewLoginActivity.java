@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.milavik.medifast.constants.SPKeys;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.AppData;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
@@ -84,7 +86,7 @@ public class NewLoginActivity extends BaseActivity {
 
 	private void initData() {
 		String token = SharedPreferencesUtil
-				.getString("user_token");
+				.getString(SPKeys.USER_TOKEN);
 		// A stored token skips the form and logs in straight away; an empty or missing token
 		// leaves the form for manual entry.
 		if (!TextUtils.isEmpty(token)) {
@@ -105,12 +107,12 @@ public class NewLoginActivity extends BaseActivity {
 
 	private void adjustApps() {
 		// Only index 0 shows the logo image; 1 and any other value show a text name instead.
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			logoIV.setVisibility(View.VISIBLE);
 			appNameTV.setVisibility(View.GONE);
 			appNameTV
 					.setText("MyWellness");
-		} else if (MedifastConfig.CURRENT_APP == 1) {
+		} else if (MedifastConfig.CURRENT_APP == Constants.TSFL) {
 			logoIV.setVisibility(View.GONE);
 			appNameTV.setVisibility(View.VISIBLE);
 			appNameTV

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -92,7 +93,7 @@ public class SignupTwoActivity extends BaseActivity {
 
 	private void initView() {
 		// App 1 registers directly on this screen and needs the terms checkbox
-		if (MedifastConfig.CURRENT_APP == 1) {
+		if (MedifastConfig.CURRENT_APP == Constants.TSFL) {
 			checkboxLL.setVisibility(View.VISIBLE);
 			continueBtn.setText("Done");
 		} else {
@@ -161,7 +162,7 @@ public class SignupTwoActivity extends BaseActivity {
 
 			// Apps other than 1 only validate this step on the server and then go on to the next
 			// signup screen; app 1 registers the user right here.
-			if (MedifastConfig.CURRENT_APP != 1) {
+			if (MedifastConfig.CURRENT_APP != Constants.TSFL) {
 				DialogUtils.with(this).showProgressDialog(null, null);
 				RequestManager
 						.performRequest(
@@ -223,7 +224,7 @@ public class SignupTwoActivity extends BaseActivity {
 			String errorStr = "You must enter a goal weight.";
 			ToastUtils.with(this).showLong(errorStr);
 		} else if (!(ischecked ||
-				MedifastConfig.CURRENT_APP != 1)) {
+				MedifastConfig.CURRENT_APP != Constants.TSFL)) {
 			String errorStr = "You must agree to our terms of service to complete registration.";
 			ToastUtils.with(this).showLong(errorStr);
 		} else {

@@ -6,6 +6,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.milavik.medifast.constants.Constants;
 import com.milavik.medifast.MedifastConfig;
 import com.milavik.medifast.constants.Urls;
 import com.milavik.medifast.direct.R;
@@ -42,9 +43,9 @@ public class TermsActivity extends BaseActivity {
 		String url = null;
 		// CURRENT_APP 0 maps to site=default and 1 to site=tsfl; every other value falls through
 		// to site=center.
-		if (MedifastConfig.CURRENT_APP == 0) {
+		if (MedifastConfig.CURRENT_APP == Constants.DIRECT) {
 			url = Urls.getDOMAIN()+"/assets/html/homepage/mobile_terms.php?site=default";
-		} else if (MedifastConfig.CURRENT_APP == 1) {
+		} else if (MedifastConfig.CURRENT_APP == Constants.TSFL) {
 			url = Urls.getDOMAIN()+"/assets/html/homepage/mobile_terms.php?site=tsfl";
 		} else {
 			url = Urls.getDOMAIN()+"/assets/html/homepage/mobile_terms.php?site=center";
