@@ -364,14 +364,14 @@ public class WebsocketManager {
 						// When the close command came from this user, this user's own messaging is
 						// turned off; otherwise coach messaging is. A non-numeric user id throws
 						// here, and the outer catch then skips notifying listeners.
-						if(AppData.getMedifastCache().setting==null){
-							// settings not loaded yet: nothing to turn off, listeners still hear it
-						}
-						else if(wsResponseCloseCMD.getFrom()==Integer.parseInt(MedifastCacheUtils.getUserId())){
-							AppData.getMedifastCache().setting.setEnableMessage(0);
-						}
-						else{
-							AppData.getMedifastCache().setting.setCoachmessage(0);
+						// With settings not loaded yet there is nothing to turn off; listeners still hear it.
+						if(AppData.getMedifastCache().setting!=null){
+							if(wsResponseCloseCMD.getFrom()==Integer.parseInt(MedifastCacheUtils.getUserId())){
+								AppData.getMedifastCache().setting.setEnableMessage(0);
+							}
+							else{
+								AppData.getMedifastCache().setting.setCoachmessage(0);
+							}
 						}
 						break;
 					}
